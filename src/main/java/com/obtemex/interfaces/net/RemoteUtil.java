@@ -1,0 +1,90 @@
+package com.obtemex.interfaces.net;
+
+import java.net.URLDecoder;
+
+import org.apache.commons.httpclient.Cookie;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.methods.PostMethod;
+
+public class RemoteUtil {
+	private static String hostname;
+	private static int port;
+	private static String protocol;
+	private static String url;
+	private static MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
+	static {
+		connectionManager.setConnectionStaleCheckingEnabled(true);
+
+		connectionManager.setMaxConnectionsPerHost(30);
+		connectionManager.setMaxTotalConnections(40);
+
+	}
+	public RemoteUtil(String hostName, int Port, String Protocol, String Url) {
+		hostname = hostName;
+		port = Port;
+		protocol = Protocol;
+		url = Url;
+	}
+
+	public static Object getRemoteObject(String methodName,
+			Object[] methodObjectBody) {
+		RemoteCentralMobileFacadeServiceImpl.getInstance();
+		/**
+		 * 实例化HTTP请求对象
+		 */
+		HttpClient client = new HttpClient(connectionManager);
+
+		try {
+
+			// set host and timeout
+			client.getHostConfiguration().setHost(hostname, port, protocol);
+
+			client.getHttpConnectionManager().getParams()
+					.setConnectionTimeout(10000);
+			/**
+			 * 请求服务器方式为post
+			 */
+			PostMethod put_www = new PostMethod(url);
+			put_www.setRequestHeader("User-Agent",
+					"Wap Client");
+			put_www.setRequestHeader("Accept",
+					"application/xml, */*");
+			put_www.setRequestHeader("Content-Type",
+					"application/x-www-form-urlencoded; charset=UTF-8");
+			put_www.setRequestHeader("Connection", "keep-alive");
+			put_www.setRequestHeader("cookie", RemoteCentralMobileFacadeServiceImpl.getTrader().getUserToken());
+			put_www.setParameter("methodName", methodName);
+			String methodBody = XStreamUtil.objectToXml(methodObjectBody);
+			put_www.setParameter("methodBody", methodBody);
+			// execute the method
+			int status = client.executeMethod(put_www);
+			String response = put_www.getResponseBodyAsString();
+			put_www.releaseConnection();
+
+			Cookie[] cookies = client.getState().getCookies();
+			String tmpcookies = "";
+			for (Cookie c : cookies) {
+				tmpcookies += c.toString();
+			}
+			if (!tmpcookies.equalsIgnoreCase("")) {
+				RemoteCentralMobileFacadeServiceImpl.getTrader().setUserToken(tmpcookies);
+			}
+			// parse the information from the server response
+			if (status != HttpStatus.SC_OK) {
+				String errorString = URLDecoder.decode(put_www.getResponseHeader("error").getValue(),"utf-8");
+
+				throw new RuntimeException(errorString);
+			}
+			return XStreamUtil.xmlToObject(response);
+
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception ex) {
+			throw new RuntimeException(ex.getMessage());
+		}
+
+	}
+
+}
