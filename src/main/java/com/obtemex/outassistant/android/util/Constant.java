@@ -67,10 +67,10 @@ public class Constant {
 	public static final int TRIP_MODE_WALK = 2;
 
 	public static boolean isjustLoction = true;
-	/** wap服务器域名 */
-	private static String hostname = "wap.service.example";
-	/** wap服务器端口 **/
-	private static int port = 80;
+	/** wap服务器域名, 可由系统属性outassistant.host设定 */
+	private static String hostname = System.getProperty("outassistant.host", "wap.service.example");
+	/** wap服务器端口, 可由系统属性outassistant.port设定 **/
+	private static int port = Integer.getInteger("outassistant.port", 80);
 	/** wap服务器请求方式 **/
 	private static String protocol = "http";
 	/** wap服务器请求URL **/

@@ -1,0 +1,5 @@
+package com.obtemex.interfaces.vo.outassintant.common;
+
+public class LoadingVO extends ResponseOjb {
+
+}

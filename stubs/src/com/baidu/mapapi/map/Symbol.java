@@ -1,0 +1,27 @@
+/* Stand-in for the Baidu map SDK 2.x (not served by any registry): called members only. */
+package com.baidu.mapapi.map;
+
+public class Symbol {
+	public class Color {
+		public int red;
+		public int green;
+		public int blue;
+		public int alpha;
+	}
+
+	private Color lineColor;
+	private int lineWidth;
+
+	public void setLineSymbol(Color color, int width) {
+		this.lineColor = color;
+		this.lineWidth = width;
+	}
+
+	public Color getLineColor() {
+		return lineColor;
+	}
+
+	public int getLineWidth() {
+		return lineWidth;
+	}
+}

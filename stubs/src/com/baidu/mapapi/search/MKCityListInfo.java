@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu map SDK 2.x search (not served by any registry): called members only. */
+package com.baidu.mapapi.search;
+
+public class MKCityListInfo {
+	public String city;
+	public int num;
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Baidu map SDK 2.x search (not served by any registry): called members only. */
+package com.baidu.mapapi.search;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MKPoiInfo {
+	public String name;
+	public GeoPoint pt;
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK 2.x search (not served by any registry): called members only. */
+package com.baidu.mapapi.search;
+
+public class MKSuggestionResult {
+}
