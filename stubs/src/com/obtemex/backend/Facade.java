@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.obtemex.interfaces.net.XStreamUtil;
 import com.obtemex.interfaces.vo.outassintant.common.DownloadInfo;
 import com.obtemex.interfaces.vo.outassintant.common.ErrorCodeVO;
 import com.obtemex.interfaces.vo.outassintant.common.Messages;
@@ -69,6 +70,11 @@ public class Facade {
 		return page;
 	}
 
+	@SuppressWarnings("unchecked")
+	static <T> T copy(T o) {
+		return (T) XStreamUtil.xmlToObject(XStreamUtil.objectToXml(o));
+	}
+
 	static boolean is(String value, String expected) {
 		return expected.equals(value);
 	}
@@ -126,6 +132,26 @@ public class Facade {
 	}
 
 	// ------------------------------------------------------------------ messages
+
+	/** Stores the message once for each receiver (the list, or else receiverId); the new id. */
+	public synchronized Long addMessage(Trader trader, UserVO user, Messages message) {
+		List<Long> receivers = new ArrayList<Long>(message.getReceiverIdList());
+		if (receivers.isEmpty() && message.getReceiverId() != null) {
+			receivers.add(message.getReceiverId());
+		}
+		long id = -1;
+		for (Long receiver : receivers) {
+			Messages m = copy(message);
+			m.setId(id = nextId++);
+			m.setReceiverId(receiver);
+			m.getReceiverIdList().clear();
+			m.setIsRead("0");
+			m.setIsDelete("0");
+			m.setCreateTime(new Date());
+			messages.add(0, m);
+		}
+		return id;
+	}
 
 	/** Unread messages and join invites of the receiver. */
 	public synchronized Long countMyTotalNewMessage(Trader trader, UserVO user, Messages filter) {

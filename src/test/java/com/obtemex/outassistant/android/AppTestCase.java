@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.obtemex.backend.StandInServer;
 import com.obtemex.interfaces.net.RemoteCentralMobileFacadeServiceImpl;
+import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
 import com.obtemex.outassistant.android.activity.mapbd.MapApplication;
 import com.obtemex.outassistant.android.vo.User;
 
@@ -56,12 +57,45 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void idleAll() {
+	public void idleAll() throws Exception {
 		ShadowLooper.idleMainLooper();
+		if (backendDown) {
+			backend = new StandInServer(Integer.getInteger("outassistant.port"));
+			backendDown = false;
+		}
+	}
+
+	private static boolean backendDown;
+
+	/** Stops the stand-in for this test (it comes back on the same port after it). */
+	protected static void stopBackend() {
+		backend.stop();
+		backendDown = true;
+	}
+
+	/** A joinable, shared line of the given manager, as the edit screen saves one. */
+	protected static TripLine line(String name, long managerId) {
+		TripLine line = new TripLine();
+		line.setTripName(name);
+		line.setManagerId(managerId);
+		line.setStartAddress("北京");
+		line.setEndAddress("天津");
+		line.setStartLatitude("39.904200");
+		line.setStartLongitude("116.407400");
+		line.setEndLatitude("39.343400");
+		line.setEndLongitude("117.361600");
+		line.setDateStrat("2026-12-20");
+		line.setDateEnd("2026-12-22");
+		line.setTripMode(2L);
+		line.setCanJoin("1");
+		line.setIsSharefoot("1");
+		line.setRemarks("周末");
+		backend.getFacade().addTripLine(null, null, line);
+		return line;
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
-	protected static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +113,14 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Clicks the view as a user would, and lets the main looper run what the click posted. */
+	public static void click(android.view.View view) {
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Starts the activity that an intent names, implicit or explicit, as Android would resolve it. */
-	protected static <T extends Activity> T start(Intent intent) {
+	public static <T extends Activity> T start(Intent intent) {
 		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
 		if (name == null) {
 			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);

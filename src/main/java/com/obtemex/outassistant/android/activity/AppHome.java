@@ -443,8 +443,7 @@ public class AppHome extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The dialog is only shown; the event still goes to super, which by default finishes this
-		// activity as well.
+		// BACK only shows the exit dialog; the key is consumed, so "no" keeps the app open.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog alertDialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.app_exit_hint)
@@ -484,6 +483,7 @@ public class AppHome extends BaseActivity {
 							}).create();
 
 			alertDialog.show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

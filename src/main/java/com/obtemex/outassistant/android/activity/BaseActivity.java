@@ -289,7 +289,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			case R.id.bottom_home:
 				try {
 					menuIndex=0;
-					if(activity.getClass() != AppHome.class){
+					if(this.getClass() != AppHome.class){
 				       Intent intent = new Intent();
 				       intent.setClass(util.getActivity(), AppHome.class);
 					   startActivity(intent);
