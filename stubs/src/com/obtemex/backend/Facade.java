@@ -7,7 +7,11 @@ package com.obtemex.backend;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 import com.obtemex.interfaces.net.XStreamUtil;
 import com.obtemex.interfaces.vo.outassintant.common.DownloadInfo;
@@ -18,7 +22,10 @@ import com.obtemex.interfaces.vo.outassintant.common.ResponseOjb;
 import com.obtemex.interfaces.vo.outassintant.common.Trader;
 import com.obtemex.interfaces.vo.outassintant.trip.TripInvite;
 import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
+import com.obtemex.interfaces.vo.outassintant.user.FeedBack;
+import com.obtemex.interfaces.vo.outassintant.user.Friend;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
+import com.obtemex.interfaces.vo.outassintant.user.VerifyCodeVO;
 
 public class Facade {
 	private final String baseUrl;
@@ -27,6 +34,11 @@ public class Facade {
 	private String forceUpdate = System.getProperty("outassistant.standin.force", "0");
 	private String updateDesc = System.getProperty("outassistant.standin.desc", "");
 
+	private final List<UserVO> users = new ArrayList<UserVO>();
+	private final Map<String, String> verifyCodes = new HashMap<String, String>();
+	private String latestVerifyCode;
+	private final List<Friend> friends = new ArrayList<Friend>();
+	private final List<FeedBack> feedbacks = new ArrayList<FeedBack>();
 	private final List<TripLine> lines = new ArrayList<TripLine>();
 	private final List<Messages> messages = new ArrayList<Messages>();
 	private final List<TripInvite> invites = new ArrayList<TripInvite>();
@@ -60,7 +72,7 @@ public class Facade {
 
 	/** Rows of the request's page (startNum, pageSize), with the paging fields filled. */
 	static <T> Page<T> page(List<T> rows, ResponseOjb request) {
-		long size = request.getPageSize() == null || request.getPageSize() <= 0 ? 10 : request.getPageSize();
+		long size = request.getPageSize() == null || request.getPageSize() <= 0 ? Math.max(rows.size(), 1) : request.getPageSize();
 		long start = request.getStartNum() == null ? 0 : Math.max(0, request.getStartNum());
 		Page<T> page = new Page<T>();
 		page.setObjList(new ArrayList<T>(rows.subList((int) Math.min(start, rows.size()), (int) Math.min(start + size, rows.size()))));
@@ -95,6 +107,216 @@ public class Facade {
 		info.setDescinfo(updateDesc);
 		info.setDownloadUrl(baseUrl + StandInServer.DOWNLOAD_PATH + "outassistant-" + latestVersion + ".apk");
 		return info;
+	}
+
+	// ------------------------------------------------------------------ users
+
+	/** The code of the newest captcha that getVerifyCoder drew (what its picture shows). */
+	public synchronized String latestVerifyCode() {
+		return latestVerifyCode;
+	}
+
+	/** The stored feedback, oldest first. */
+	public synchronized List<FeedBack> feedbacks() {
+		return new ArrayList<FeedBack>(feedbacks);
+	}
+
+	UserVO user(Long id) {
+		for (UserVO u : users) {
+			if (u.getId().equals(id)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The user as others may see them: no password. */
+	static UserVO shown(UserVO u) {
+		UserVO c = copy(u);
+		c.setPassword(null);
+		c.setErrCode(ErrorCodeVO.OK);
+		return c;
+	}
+
+	/** A fresh 4-character code for a fresh temp token; the app draws the code from errCode. */
+	public synchronized VerifyCodeVO getVerifyCoder(Trader trader, UserVO user) {
+		String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+		StringBuilder code = new StringBuilder();
+		Random random = new Random();
+		for (int i = 0; i < 4; i++) {
+			code.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		VerifyCodeVO vo = new VerifyCodeVO();
+		vo.setTempToken(UUID.randomUUID().toString());
+		vo.setErrCode(latestVerifyCode = code.toString());
+		verifyCodes.put(vo.getTempToken(), latestVerifyCode);
+		return vo;
+	}
+
+	/** Whether the code is the one drawn for the token; a used code is gone. */
+	private boolean takeCode(String code, String tempToken) {
+		String expected = verifyCodes.get(tempToken);
+		if (expected == null || code == null || !expected.equalsIgnoreCase(code)) {
+			return false;
+		}
+		verifyCodes.remove(tempToken);
+		return true;
+	}
+
+	/** "-7" wrong code, "-8" name taken, else the new user's id. */
+	public synchronized String register(Trader trader, UserVO user, String verifycode, String tempToken) {
+		if (!takeCode(verifycode, tempToken)) {
+			return "-7";
+		}
+		for (UserVO u : users) {
+			if (u.getUserName().equalsIgnoreCase(user.getUserName())) {
+				return "-8";
+			}
+		}
+		UserVO u = new UserVO();
+		u.setId(nextId++);
+		u.setUserName(user.getUserName());
+		u.setPassword(user.getPassword());
+		u.setNickName(user.getUserName());
+		users.add(u);
+		return String.valueOf(u.getId());
+	}
+
+	/** errCode "0000" and the user when the name and the password's MD5 match. */
+	public synchronized UserVO login(Trader trader, UserVO user) {
+		for (UserVO u : users) {
+			if (u.getUserName().equals(user.getUserName()) && u.getPassword().equals(user.getPassword())) {
+				return shown(u);
+			}
+		}
+		UserVO failed = new UserVO();
+		failed.setErrCode(ErrorCodeVO.USER_LOGIN_FAIL);
+		return failed;
+	}
+
+	/** "1" when user, e-mail and code match (the new password goes out by e-mail); "-4" wrong code; "-5" no such user. */
+	public synchronized String findPassword(Trader trader, UserVO user, String username, String email, String verifycode,
+			String tempToken) {
+		if (!takeCode(verifycode, tempToken)) {
+			return "-4";
+		}
+		for (UserVO u : users) {
+			if (u.getUserName().equals(username) && email != null && email.equalsIgnoreCase(u.getEmail())) {
+				return "1";
+			}
+		}
+		return "-5";
+	}
+
+	public synchronized UserVO getUserInfo(Trader trader, UserVO user) {
+		UserVO u = user(user.getId());
+		return u == null ? null : shown(u);
+	}
+
+	public synchronized UserVO getOtherUserInfo(Trader trader, UserVO user, Long userId) {
+		UserVO u = user(userId);
+		return u == null ? null : shown(u);
+	}
+
+	/** Nickname, age, sex and e-mail of the caller; 1, or -1 for an unknown user. */
+	public synchronized Long updateUser(Trader trader, UserVO user) {
+		UserVO u = user(user.getId());
+		if (u == null) {
+			return -1L;
+		}
+		u.setNickName(user.getNickName());
+		u.setAge(user.getAge());
+		u.setSex(user.getSex());
+		u.setEmail(user.getEmail());
+		return 1L;
+	}
+
+	/** The old password's MD5 comes in imei, the new one's in password; 1, or -1 when the old one is wrong. */
+	public synchronized Long updateUserPassword(Trader trader, UserVO user) {
+		UserVO u = user(user.getId());
+		if (u == null || !u.getPassword().equals(user.getImei())) {
+			return -1L;
+		}
+		u.setPassword(user.getPassword());
+		return 1L;
+	}
+
+	public synchronized Long insertFeedBack(Trader trader, UserVO user, FeedBack feedBack) {
+		feedBack.setId(nextId++);
+		feedBack.setCreateTime(new Date());
+		feedbacks.add(feedBack);
+		return feedBack.getId();
+	}
+
+	// ------------------------------------------------------------------ friends
+
+	private Friend friendRow(Long userId, Long friendUserId) {
+		for (Friend f : friends) {
+			if (f.getUserId().equals(userId) && f.getFriendUserId().equals(friendUserId)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private void befriend(Long userId, Long friendUserId) {
+		Friend f = new Friend();
+		f.setId(nextId++);
+		f.setUserId(userId);
+		f.setFriendUserId(friendUserId);
+		f.setStatus(0L);
+		friends.add(f);
+	}
+
+	/** The user's friends, each with the friend's nickname and sex. */
+	public synchronized Page getFriendsList(Trader trader, UserVO user, Friend filter) {
+		List<Friend> rows = new ArrayList<Friend>();
+		for (Friend f : friends) {
+			if (f.getUserId().equals(filter.getUserId())) {
+				Friend row = copy(f);
+				UserVO other = user(f.getFriendUserId());
+				row.setFriendNickName(other.getNickName());
+				row.setSex(other.getSex());
+				rows.add(row);
+			}
+		}
+		return page(rows, filter);
+	}
+
+	/** Status 1 deletes the friend, a remark name renames it; 1, or -1 when the row is not the user's. */
+	public synchronized Long updateFriend(Trader trader, UserVO user, Friend friend) {
+		for (Friend f : friends) {
+			if (f.getId().equals(friend.getId()) && f.getUserId().equals(friend.getUserId())) {
+				if (friend.getStatus() != null && friend.getStatus() == 1L) {
+					friends.remove(f);
+				} else {
+					f.setRemarkName(friend.getRemarkName());
+				}
+				return 1L;
+			}
+		}
+		return -1L;
+	}
+
+	/** 1 when friendUserId is the user's friend, else 0. */
+	public synchronized Long isFriend(Trader trader, UserVO user, Friend friend) {
+		return friendRow(friend.getUserId(), friend.getFriendUserId()) != null ? 1L : 0L;
+	}
+
+	/** Accepting a friend request: sender and receiver become friends; -1 when they already are. */
+	public synchronized Long addFriendAcceptMessage(Trader trader, UserVO user, Messages request) {
+		if (friendRow(request.getSenderId(), request.getReceiverId()) != null) {
+			return -1L;
+		}
+		befriend(request.getSenderId(), request.getReceiverId());
+		befriend(request.getReceiverId(), request.getSenderId());
+		for (Messages m : messages) {
+			if (m.getId().equals(request.getId())) {
+				m.setIsRead("1");
+				m.setResult(request.getResult());
+			}
+		}
+		return 1L;
 	}
 
 	// ------------------------------------------------------------------ trip lines

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
@@ -24,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.obtemex.backend.StandInServer;
 import com.obtemex.interfaces.net.RemoteCentralMobileFacadeServiceImpl;
 import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
+import com.obtemex.interfaces.vo.outassintant.user.UserVO;
+import com.obtemex.interfaces.vo.outassintant.user.VerifyCodeVO;
+import com.obtemex.outassistant.android.util.StringUtil;
 import com.obtemex.outassistant.android.activity.mapbd.MapApplication;
 import com.obtemex.outassistant.android.vo.User;
 
@@ -71,6 +75,35 @@ public abstract class AppTestCase {
 	protected static void stopBackend() {
 		backend.stop();
 		backendDown = true;
+	}
+
+	/** A user registered through the stand-in's own remote methods; their id. */
+	protected static long register(String name, String password) {
+		UserVO user = new UserVO();
+		user.setUserName(name);
+		user.setPassword(StringUtil.getMD5Str(password));
+		VerifyCodeVO code = backend.getFacade().getVerifyCoder(null, null);
+		return Long.parseLong(backend.getFacade().register(null, user, code.getErrCode(), code.getTempToken()));
+	}
+
+	/** The state that a successful login leaves. */
+	protected void loginAs(long id, String name) {
+		User.isLogin = true;
+		User.userid = id;
+		app.getSharedPreferences("obtemex_data", 0).edit().putString("DATA_PARM_USERID", String.valueOf(id))
+				.putString("DATA_PARM_USERNAME", name).commit();
+	}
+
+	/** Waits for the next toast and gives its text. */
+	protected static String toast() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		String text = ShadowToast.getTextOfLatestToast().toString();
+		ShadowToast.reset();
+		return text;
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((android.widget.EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** A joinable, shared line of the given manager, as the edit screen saves one. */

@@ -604,6 +604,7 @@ public final class R {
         public static final int userland_button_land = 0x7f090122;
         public static final int userland_button_regist = 0x7f090123;
         public static final int userland_check = 0x7f090120;
+        public static final int userland_forget = 0x7f09015f;
         public static final int userland_linear = 0x7f09011c;
         public static final int userland_linear_regist = 0x7f090121;
         public static final int userland_linear_remember = 0x7f09011f;

@@ -70,14 +70,6 @@ public class MyFriendsActivity extends BaseActivity implements OnClickListener {
 		// 设置底部按钮事件
 		bottomOnClick(this);
 		initView();
-		
-		// onResume also runs right after onCreate, so a logged-in user starts the list load twice
-		// on the first show.
-		if (User.isLogin){
-			initData();
-		}else {
-			util.userLogin();
-		}
 	}
 	
 	private void initData(){

@@ -295,10 +295,9 @@ public class UserActivity extends BaseActivity {
 					return;
 				}
 				String regUsername_html = "^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
-				if (!forgetUserEditText.getText().toString()
+				if (!forgetEmailEditText.getText().toString()
 						.matches(regUsername_html)) {
-					util.showEmpty(forgetUserEditText,
-							R.string.regist_email_not_correct);
+					util.showToast(R.string.regist_email_not_correct);
 					return;
 				}
 
@@ -408,6 +407,19 @@ public class UserActivity extends BaseActivity {
 						util.showNetNull();
 					}
 				}
+			}
+		});
+
+		// 忘记密码: 打开找回密码界面并取验证码;
+		findViewById(R.id.userland_forget).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				initForget();
+				landLayout.setVisibility(View.GONE);
+				forgetLayout.setVisibility(View.VISIBLE);
+				util.setDefaultTitle(R.string.forget_title);
+				forgeTextView.performClick();
 			}
 		});
 

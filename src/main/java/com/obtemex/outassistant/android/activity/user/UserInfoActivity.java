@@ -45,11 +45,6 @@ public class UserInfoActivity extends BaseActivity {
 		setContentView(R.layout.user_info);
 		util.setDefaultTitle(R.string.user_info_title);
 		bottomOnClick(this);
-	    if(User.isLogin){
- 	    	initData();
- 	    }else{
- 	    	util.userLogin();
- 	    }
 	}
 	private void initData(){
 		showProgress();
