@@ -22,6 +22,7 @@ import com.obtemex.interfaces.vo.outassintant.common.ResponseOjb;
 import com.obtemex.interfaces.vo.outassintant.common.Trader;
 import com.obtemex.interfaces.vo.outassintant.trip.TripInvite;
 import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
+import com.obtemex.interfaces.vo.outassintant.trip.TripMember;
 import com.obtemex.interfaces.vo.outassintant.user.FeedBack;
 import com.obtemex.interfaces.vo.outassintant.user.Friend;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
@@ -40,6 +41,7 @@ public class Facade {
 	private final List<Friend> friends = new ArrayList<Friend>();
 	private final List<FeedBack> feedbacks = new ArrayList<FeedBack>();
 	private final List<TripLine> lines = new ArrayList<TripLine>();
+	private final List<TripMember> members = new ArrayList<TripMember>();
 	private final List<Messages> messages = new ArrayList<Messages>();
 	private final List<TripInvite> invites = new ArrayList<TripInvite>();
 	private long nextId = 1;
@@ -321,13 +323,150 @@ public class Facade {
 
 	// ------------------------------------------------------------------ trip lines
 
+	TripLine line(Long id) {
+		for (TripLine l : lines) {
+			if (l.getId().equals(id) && !is(l.getIsDelete(), "1")) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	boolean isMember(Long lineId, Long userId) {
+		for (TripMember m : members) {
+			if (m.getLineId().equals(lineId) && m.getJoinerId().equals(userId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Stores a new line of its manager (its first member); 1. */
 	public synchronized Long addTripLine(Trader trader, UserVO user, TripLine line) {
 		line.setId(nextId++);
 		line.setIsDelete("0");
+		line.setIsActive("0");
 		line.setMemberNum(1L);
 		line.setCreateTime(new Date());
 		lines.add(0, line);
-		return line.getId();
+		return 1L;
+	}
+
+	/** Changes the fields that the update carries, on a line of its manager; 1, or 0 for no such line. */
+	public synchronized Long updateTripLine(Trader trader, UserVO user, TripLine update) {
+		TripLine l = line(update.getId());
+		if (l == null || !l.getManagerId().equals(user.getId())) {
+			return 0L;
+		}
+		TripLine merged = copy(l);
+		for (java.lang.reflect.Field f : TripLine.class.getDeclaredFields()) {
+			try {
+				f.setAccessible(true);
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(update) != null
+						&& !f.getName().equals("memberNum")) {
+					f.set(merged, f.get(update));
+				}
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		merged.setUpdateTime(new Date());
+		lines.set(lines.indexOf(l), merged);
+		return 1L;
+	}
+
+	/** The manager deletes a line; 1, or 0 when it is not theirs. */
+	public synchronized Long deleteTripLine(Trader trader, UserVO user, Long id) {
+		TripLine l = line(id);
+		if (l == null || !l.getManagerId().equals(user.getId())) {
+			return 0L;
+		}
+		l.setIsDelete("1");
+		return 1L;
+	}
+
+	/** Makes the line its manager's only active one; 1, or 0 when it is not theirs. */
+	public synchronized Long setActiveLine(Trader trader, UserVO user, TripLine active) {
+		TripLine chosen = line(active.getId());
+		if (chosen == null || !chosen.getManagerId().equals(active.getManagerId())) {
+			return 0L;
+		}
+		for (TripLine l : lines) {
+			if (l.getManagerId().equals(chosen.getManagerId())) {
+				l.setIsActive(l == chosen ? TripLine.IS_ACTIVE_YES : TripLine.IS_ACTIVE_NO);
+			}
+		}
+		return 1L;
+	}
+
+	/** Lines that the user (the filter's managerId) has joined, newest first. */
+	public synchronized Page getMyjoinlinesPage(Trader trader, UserVO user, TripLine filter) {
+		List<TripLine> rows = new ArrayList<TripLine>();
+		for (TripLine l : lines) {
+			if (!is(l.getIsDelete(), "1") && isMember(l.getId(), filter.getManagerId())) {
+				rows.add(l);
+			}
+		}
+		return page(rows, filter);
+	}
+
+	/** A request to join a line: its id, or 0 when the sender already asked or is a member. */
+	public synchronized Long sendJoinLineInvite(Trader trader, UserVO user, TripInvite invite) {
+		TripLine l = line(invite.getJoinLineId());
+		if (l == null || isMember(l.getId(), invite.getSenderId())) {
+			return 0L;
+		}
+		for (TripInvite i : invites) {
+			if (i.getJoinLineId().equals(invite.getJoinLineId()) && i.getSenderId().equals(invite.getSenderId())
+					&& !is(i.getIsDelete(), "1")) {
+				return 0L;
+			}
+		}
+		invite.setId(nextId++);
+		invite.setTripName(l.getTripName());
+		invite.setSenderNickname(user(invite.getSenderId()) == null ? null : user(invite.getSenderId()).getNickName());
+		invite.setIsRead("0");
+		invite.setIsDelete("0");
+		invite.setCreateCime(new Date());
+		invites.add(0, invite);
+		return invite.getId();
+	}
+
+	/** The manager answers a request: result "0" accepts, and the sender becomes a member; 1. */
+	public synchronized Long handleTripInvite(Trader trader, UserVO user, TripInvite answer) {
+		for (TripInvite i : invites) {
+			if (i.getId().equals(answer.getId())) {
+				i.setIsRead("1");
+				i.setResult(answer.getResult());
+				i.setRevicerRemarks(answer.getRevicerRemarks());
+				TripLine l = line(i.getJoinLineId());
+				if (is(answer.getResult(), "0") && l != null && !isMember(l.getId(), i.getSenderId())) {
+					TripMember m = new TripMember();
+					m.setId(nextId++);
+					m.setLineId(l.getId());
+					m.setJoinerId(i.getSenderId());
+					members.add(m);
+					l.setMemberNum(l.getMemberNum() + 1);
+				}
+				return 1L;
+			}
+		}
+		return 0L;
+	}
+
+	/** A member leaves a line; 1, or 0 when they were not a member. */
+	public synchronized Long exitTripMember(Trader trader, UserVO user, TripMember member) {
+		for (TripMember m : members) {
+			if (m.getLineId().equals(member.getLineId()) && m.getJoinerId().equals(member.getJoinerId())) {
+				members.remove(m);
+				TripLine l = line(m.getLineId());
+				if (l != null) {
+					l.setMemberNum(l.getMemberNum() - 1);
+				}
+				return 1L;
+			}
+		}
+		return 0L;
 	}
 
 	/** Lines that anyone may ask to join, newest first. */
@@ -355,8 +494,15 @@ public class Facade {
 
 	// ------------------------------------------------------------------ messages
 
-	/** Stores the message once for each receiver (the list, or else receiverId); the new id. */
+	/**
+	 * Stores the message once for each receiver (the list, or else receiverId); the new id. A
+	 * friend request to someone who is already a friend is not stored: 0.
+	 */
 	public synchronized Long addMessage(Trader trader, UserVO user, Messages message) {
+		if (is(message.getMessageType(), Messages.MESSAGE_TYPE_FRIEND_JOIN)
+				&& friendRow(message.getSenderId(), message.getReceiverId()) != null) {
+			return 0L;
+		}
 		List<Long> receivers = new ArrayList<Long>(message.getReceiverIdList());
 		if (receivers.isEmpty() && message.getReceiverId() != null) {
 			receivers.add(message.getReceiverId());

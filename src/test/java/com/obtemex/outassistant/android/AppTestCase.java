@@ -172,6 +172,16 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/**
+	 * Starts a screen that uses the map SDK, whose key check (refused by the stand-in) toasts on
+	 * every create; that toast is dropped.
+	 */
+	public static <T extends Activity> T startMapScreen(Intent intent) {
+		T screen = start(intent);
+		ShadowToast.reset();
+		return screen;
+	}
+
 	/** The activity that the screen started last (and forgets it). */
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();

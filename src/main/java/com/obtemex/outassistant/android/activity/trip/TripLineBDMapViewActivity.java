@@ -173,13 +173,16 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 		user = Util.getUserVO();
 		// Get Edit Activity Intent String
 		Intent it = this.getIntent();
-		// The mode is read twice: as an int into mode for the search logic, and as a String into
-		// tripMode, which is only passed back to the edit screen.
+		// The info screen sends the mode as an int, the edit screen as a String (tripMode, which
+		// is also passed back to the edit screen); mode takes whichever came.
 		tripId = it.getStringExtra(MyLinesActivity.TRIP_ID);
 		mode = it.getIntExtra(MyLinesActivity.TRIP_MODE, 0);
 		tripName = it.getStringExtra(MyLinesActivity.TRIP_NAME);
 		tripDesc = it.getStringExtra(MyLinesActivity.TRIP_REMARKS);
 		tripMode = it.getStringExtra(MyLinesActivity.TRIP_MODE);
+		if (tripMode != null) {
+			mode = Integer.parseInt(tripMode);
+		}
 		tripStrat = it.getStringExtra(MyLinesActivity.TRIP_ADD_START);
 		tripEnd = it.getStringExtra(MyLinesActivity.TRIP_ADD_END);
 		tripCanjoin = it.getStringExtra(MyLinesActivity.TRIP_CAN_JOIN);
@@ -857,6 +860,8 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 				tripLine.setDateEnd(tripDateEnd);
 				tripLine.setCanJoin(tripCanjoin);
 				tripLine.setIsSharefoot(tripIsShareFoot);
+				tripLine.setTripMode((long) mode);
+				tripLine.setRemarks(tripDesc);
 				// Coordinates are stored as decimal-degree strings: E6 / 1E6, for example
 				// 116404000 becomes 116.404.
 				tripLine.setStartLatitude(String.valueOf(seachTyep_routeStart_GeoPoint.getLatitudeE6() / 1E6));
