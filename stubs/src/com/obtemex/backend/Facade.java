@@ -5,6 +5,9 @@
  */
 package com.obtemex.backend;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -27,6 +30,8 @@ import com.obtemex.interfaces.vo.outassintant.user.FeedBack;
 import com.obtemex.interfaces.vo.outassintant.user.Friend;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.obtemex.interfaces.vo.outassintant.user.VerifyCodeVO;
+import com.obtemex.interfaces.vo.outassintant.weather.ForecastVO;
+import com.obtemex.interfaces.vo.outassintant.weather.WeatherVO;
 
 public class Facade {
 	private final String baseUrl;
@@ -490,6 +495,32 @@ public class Facade {
 			}
 		}
 		return page(rows, filter);
+	}
+
+	// ------------------------------------------------------------------ weather
+
+	/** The city's forecast from weather.txt, or the "city does not exist" code. */
+	public synchronized WeatherVO getCMSWeather(Trader trader, UserVO user, String cityname) throws IOException {
+		WeatherVO weather = new WeatherVO();
+		weather.setCityname(cityname);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				Facade.class.getResourceAsStream("/weather.txt"), "UTF-8"))) {
+			for (String line; (line = in.readLine()) != null;) {
+				String[] f = line.split("\\|");
+				if (!line.startsWith("#") && f[0].equals(cityname)) {
+					ForecastVO day = new ForecastVO();
+					day.setCurrent_day(f[1]);
+					day.setDay_of_week(f[2]);
+					day.setCondition(f[3]);
+					day.setCurrent_temp_c(f[4]);
+					day.setCurrent_wind_condition(f[5]);
+					day.setCurrent_icon(baseUrl + StandInServer.ICON_PATH + f[6] + ".png");
+					weather.getForecastlist().add(day);
+				}
+			}
+		}
+		weather.setErrCode(weather.getForecastlist().isEmpty() ? ErrorCodeVO.WEATHER_CITYNAME_NOEXIST : ErrorCodeVO.OK);
+		return weather;
 	}
 
 	// ------------------------------------------------------------------ messages

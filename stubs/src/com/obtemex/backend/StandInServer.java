@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 public class StandInServer {
 	public static final String FACADE_PATH = "/servlet/CentralMobileFacadeServlet";
 	public static final String DOWNLOAD_PATH = "/download/";
+	public static final String ICON_PATH = "/weather-icons/";
 
 	private final HttpServer server;
 	private Facade facade;
@@ -38,6 +39,7 @@ public class StandInServer {
 		facade = new Facade("http://127.0.0.1:" + server.getAddress().getPort());
 		server.createContext(FACADE_PATH, this::call);
 		server.createContext(DOWNLOAD_PATH, this::download);
+		server.createContext(ICON_PATH, this::icon);
 		server.start();
 	}
 
@@ -90,6 +92,18 @@ public class StandInServer {
 	/** The client package of the latest version, as the update download. */
 	private void download(HttpExchange ex) throws IOException {
 		send(ex, 200, facade.getPackageBytes(), "application/vnd.android.package-archive");
+	}
+
+	/** A weather icon from the data files. */
+	private void icon(HttpExchange ex) throws IOException {
+		InputStream in = StandInServer.class.getResourceAsStream(ex.getRequestURI().getPath());
+		if (in == null) {
+			send(ex, 404, new byte[0], "text/plain");
+			return;
+		}
+		try (InputStream icon = in) {
+			send(ex, 200, icon.readAllBytes(), "image/png");
+		}
 	}
 
 	private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {

@@ -185,6 +185,9 @@ public class MapView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
 			int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
 			GeoPoint pt = child.getLayoutParams() instanceof LayoutParams ? ((LayoutParams) child.getLayoutParams()).point : null;
 			int[] p = pt != null ? toPixels(pt) : new int[] { getWidth() / 2, getHeight() };

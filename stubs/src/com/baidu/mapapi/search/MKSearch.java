@@ -16,7 +16,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 /**
  * Geocodes and reverse-geocodes from the place-name data file (baidu-places.txt: name,lat,lng),
  * and plans a route as the straight leg between its two ends. Results reach the listener on the
- * main thread; a place that the file lacks gives the error code RESULT_NOT_FOUND.
+ * main thread; a place that the file lacks gives the error code RESULT_NOT_FOUND, and a blank
+ * address starts no search.
  */
 public class MKSearch {
 	public static final int ECAR_TIME_FIRST = 0;
@@ -80,7 +81,11 @@ public class MKSearch {
 		return best;
 	}
 
+	/** -1 for a blank address, which starts no search; else 0. */
 	public int geocode(String address, String city) {
+		if (address == null || address.trim().length() == 0) {
+			return -1;
+		}
 		MKPoiInfo p = find(address);
 		final MKAddrInfo res = new MKAddrInfo();
 		res.type = MKAddrInfo.MK_GEOCODE;

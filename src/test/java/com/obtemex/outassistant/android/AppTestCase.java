@@ -77,6 +77,16 @@ public abstract class AppTestCase {
 		backendDown = true;
 	}
 
+	/** Puts the device at a point, as its GPS would report it. */
+	protected void moveDeviceTo(double latitude, double longitude) {
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+	}
+
 	/** A user registered through the stand-in's own remote methods; their id. */
 	protected static long register(String name, String password) {
 		UserVO user = new UserVO();

@@ -50,10 +50,8 @@ public class SMSSendActivity extends BaseActivity implements OnClickListener {
 			} else if (util.isEmpty(contentEditText)) {
 				util.showEmpty(contentEditText, R.string.tool_sms_content_null);
 			} else {
-				SmsManager smsManager = SmsManager.getDefault();
-				for (String part : smsManager.divideMessage(util.getEditString(contentEditText))) {
-					smsManager.sendTextMessage(util.getEditString(addressEditText), null, part, null, null);
-				}
+				SmsManager.getDefault().sendTextMessage(util.getEditString(addressEditText), null,
+						util.getEditString(contentEditText), null, null);
 				util.showToast(R.string.message_send_success);
 				setResult(RESULT_OK);
 				finish();

@@ -611,7 +611,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 							}
 							isplaying = false;
 							isalarming =false;
-							isrun =true;
+							isrun =false;
 							break;
 						
 						
