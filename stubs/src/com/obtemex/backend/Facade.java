@@ -24,8 +24,10 @@ import com.obtemex.interfaces.vo.outassintant.common.Page;
 import com.obtemex.interfaces.vo.outassintant.common.ResponseOjb;
 import com.obtemex.interfaces.vo.outassintant.common.Trader;
 import com.obtemex.interfaces.vo.outassintant.trip.TripInvite;
+import com.obtemex.interfaces.vo.outassintant.trip.FootingComment;
 import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
 import com.obtemex.interfaces.vo.outassintant.trip.TripMember;
+import com.obtemex.interfaces.vo.outassintant.trip.TripSign;
 import com.obtemex.interfaces.vo.outassintant.user.FeedBack;
 import com.obtemex.interfaces.vo.outassintant.user.Friend;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
@@ -46,6 +48,8 @@ public class Facade {
 	private final List<Friend> friends = new ArrayList<Friend>();
 	private final List<FeedBack> feedbacks = new ArrayList<FeedBack>();
 	private final List<TripLine> lines = new ArrayList<TripLine>();
+	private final List<TripSign> signs = new ArrayList<TripSign>();
+	private final List<FootingComment> comments = new ArrayList<FootingComment>();
 	private final List<TripMember> members = new ArrayList<TripMember>();
 	private final List<Messages> messages = new ArrayList<Messages>();
 	private final List<TripInvite> invites = new ArrayList<TripInvite>();
@@ -77,7 +81,7 @@ public class Facade {
 		return 0;
 	}
 
-	/** Rows of the request's page (startNum, pageSize), with the paging fields filled. */
+	/** Rows of the request's page (startNum, pageSize; no size: all), with the paging fields filled. */
 	static <T> Page<T> page(List<T> rows, ResponseOjb request) {
 		long size = request.getPageSize() == null || request.getPageSize() <= 0 ? Math.max(rows.size(), 1) : request.getPageSize();
 		long start = request.getStartNum() == null ? 0 : Math.max(0, request.getStartNum());
@@ -85,7 +89,8 @@ public class Facade {
 		page.setObjList(new ArrayList<T>(rows.subList((int) Math.min(start, rows.size()), (int) Math.min(start + size, rows.size()))));
 		page.setTotalSize((long) rows.size());
 		page.setTotalPage((rows.size() + size - 1) / size);
-		page.setCurrentPage(rows.isEmpty() ? 0 : start / size + 1);
+		// the page number is the caller's own count (some count from 0, some from 1), handed back
+		page.setCurrentPage(request.getCurrentPage() == null ? 0L : request.getCurrentPage());
 		return page;
 	}
 
@@ -495,6 +500,68 @@ public class Facade {
 			}
 		}
 		return page(rows, filter);
+	}
+
+	// ------------------------------------------------------------------ footprints
+
+	/** Stores a sign-in on a line; its id, or 0 for no such line. */
+	public synchronized Long addTripSign(Trader trader, UserVO user, TripSign sign) {
+		if (line(sign.getLineId()) == null) {
+			return 0L;
+		}
+		sign.setId(nextId++);
+		sign.setSignTime(new Date());
+		sign.setIsDelete("0");
+		signs.add(sign);
+		return sign.getId();
+	}
+
+	/** The line's signs, oldest first (only one user's when the filter names one), with the line's name, ends, mode and share flag. */
+	public synchronized Page getTripSignPage(Trader trader, UserVO user, TripSign filter) {
+		List<TripSign> rows = new ArrayList<TripSign>();
+		TripLine l = line(filter.getLineId());
+		for (TripSign sign : signs) {
+			if (l != null && sign.getLineId().equals(l.getId())
+					&& (filter.getUserId() == null || filter.getUserId().equals(sign.getUserId()))) {
+				TripSign row = copy(sign);
+				row.setTripName(l.getTripName());
+				row.setStartAddress(l.getStartAddress());
+				row.setEndAddress(l.getEndAddress());
+				row.setTripMode(l.getTripMode());
+				row.setIsSharefoot(l.getIsSharefoot());
+				rows.add(row);
+			}
+		}
+		return page(rows, filter);
+	}
+
+	/** The line's comments, newest first, each with its writer's nickname. */
+	public synchronized Page getFootingCommentList(Trader trader, UserVO user, FootingComment filter) {
+		List<FootingComment> rows = new ArrayList<FootingComment>();
+		for (FootingComment c : comments) {
+			if (c.getLineId().equals(filter.getLineId())) {
+				rows.add(c);
+			}
+		}
+		return page(rows, filter);
+	}
+
+	/** Stores a comment: its id, or -1 when the text holds a word of banned-words.txt. */
+	public synchronized Long addFootingComment(Trader trader, UserVO user, FootingComment comment) throws IOException {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				Facade.class.getResourceAsStream("/banned-words.txt"), "UTF-8"))) {
+			for (String word; (word = in.readLine()) != null;) {
+				if (!word.startsWith("#") && word.trim().length() > 0 && comment.getCommentContent().contains(word.trim())) {
+					return -1L;
+				}
+			}
+		}
+		UserVO writer = user(comment.getUserId());
+		comment.setId(nextId++);
+		comment.setUserNickName(writer == null ? null : writer.getNickName());
+		comment.setCreateTime(new Date());
+		comments.add(0, comment);
+		return comment.getId();
 	}
 
 	// ------------------------------------------------------------------ weather

@@ -628,6 +628,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 					List<TripSign> list = page.getObjList();
 					if(list != null && list.size() > 0 ){
 						tripSignList = list;
+						nodeIndex = -1;
 						updateSignItmes(list);
 						GraphicsOverlay graphicsOverlay = new GraphicsOverlay(mMapView);
 						mMapView.getOverlays().add(graphicsOverlay);
@@ -761,9 +762,9 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 						lineManagerAge.setText(user.getAge());
 						if(user.getSex() != null){
 							if(user.getSex().equalsIgnoreCase("0")){
-								lineManagerSex.setText(util.getString(R.string.user_sex_man));
-							}							if(user.getSex().equalsIgnoreCase("1")){
 								lineManagerSex.setText(util.getString(R.string.user_sex_woman));
+							}							if(user.getSex().equalsIgnoreCase("1")){
+								lineManagerSex.setText(util.getString(R.string.user_sex_man));
 							}
 						
 						}
@@ -954,7 +955,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 			case R.id.btn_managerinfo_addfriend:
 
 				if(User.isLogin){
-					if(User.userid == Long.valueOf(lineManagerId)){
+					if(User.userid.equals(Long.valueOf(lineManagerId))){
 						util.showToast(R.string.trip_lyfood_addfriend_send_own);
 					}else{
 						Messages message = new Messages();
@@ -1190,6 +1191,9 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 		MenuInflater menuInflater = new MenuInflater(this);
 		if(returnFlag.equalsIgnoreCase("FootingListsActivity")){
 			menuInflater.inflate(R.menu.foot_lists, menu);
+		}
+		if(returnFlag.equalsIgnoreCase("ShareLineActivity")){
+			menuInflater.inflate(R.menu.tool_map_share_foot, menu);
 		}
 		return true;
 

@@ -257,9 +257,8 @@ public class FootingListsActivity extends BaseActivity {	//我的足迹列表
 				}
 			});
 			if (User.isLogin) {
-				// Only the logged-in user's own active line is highlighted green. The ids are
-				// compared with ==, so a boxed Long on either side would compare references.
-				if (User.userid==line.getManagerId()&& line.getIsActive().equalsIgnoreCase(TripLine.IS_ACTIVE_YES)) {
+				// Only the logged-in user's own active line is highlighted green.
+				if (User.userid.equals(line.getManagerId())&& line.getIsActive().equalsIgnoreCase(TripLine.IS_ACTIVE_YES)) {
 					line_nameView.setTextColor(Color.GREEN);
 				}
 			}

@@ -998,12 +998,9 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = new MenuInflater(this);
-		// The menu depends on the caller: edit and info get a back menu, and share gets the
-		// share-foot menu.
+		// The menu depends on the caller: edit and info get a back menu.
 		if (returnFlag.equalsIgnoreCase("EditLineActivity"))
 			menuInflater.inflate(R.menu.back, menu);
-		if (returnFlag.equalsIgnoreCase("ShareLineActivity"))
-			menuInflater.inflate(R.menu.tool_map_share_foot, menu);
 		if (returnFlag.equalsIgnoreCase("LineInfoActivity"))
 			menuInflater.inflate(R.menu.back, menu);
 		return true;
