@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.obtemex.interfaces.net.XStreamUtil;
 import com.obtemex.interfaces.vo.outassintant.common.DownloadInfo;
 import com.obtemex.interfaces.vo.outassintant.common.ErrorCodeVO;
@@ -36,6 +38,8 @@ import com.obtemex.interfaces.vo.outassintant.weather.ForecastVO;
 import com.obtemex.interfaces.vo.outassintant.weather.WeatherVO;
 
 public class Facade {
+	/** How far "nearby" reaches. */
+	static final double NEARBY_METRES = 5000;
 	private final String baseUrl;
 	/** The latest client version and its update terms; settings outassistant.standin.version/force/desc. */
 	private String latestVersion = System.getProperty("outassistant.standin.version", "1.0.1");
@@ -43,6 +47,8 @@ public class Facade {
 	private String updateDesc = System.getProperty("outassistant.standin.desc", "");
 
 	private final List<UserVO> users = new ArrayList<UserVO>();
+	/** Each user's last reported position (latitude, longitude), from the UserVO of every call. */
+	private final Map<Long, double[]> positions = new HashMap<Long, double[]>();
 	private final Map<String, String> verifyCodes = new HashMap<String, String>();
 	private String latestVerifyCode;
 	private final List<Friend> friends = new ArrayList<Friend>();
@@ -592,6 +598,156 @@ public class Facade {
 
 	// ------------------------------------------------------------------ messages
 
+	/** The receiver's messages of the requested type (the friend tab also holds friend requests), newest first, with the unread count. */
+	public synchronized Page getMyNoticesPage(Trader trader, UserVO user, Messages filter) {
+		List<Messages> rows = new ArrayList<Messages>();
+		long unread = 0;
+		for (Messages m : messages) {
+			boolean type = m.getMessageType().equals(filter.getMessageType())
+					|| (is(filter.getMessageType(), Messages.MESSAGE_TYPE_FRIEND) && is(m.getMessageType(), Messages.MESSAGE_TYPE_FRIEND_JOIN));
+			if (m.getReceiverId().equals(filter.getReceiverId()) && type && !is(m.getIsDelete(), "1")) {
+				rows.add(m);
+				unread += is(m.getIsRead(), "0") ? 1 : 0;
+			}
+		}
+		Page<Messages> page = page(rows, filter);
+		page.setNewNum(unread);
+		return page;
+	}
+
+	/** Marks a message of the receiver read and/or deleted; 1, or 0 for no such message. */
+	public synchronized Long updateNotices(Trader trader, UserVO user, Messages update) {
+		for (Messages m : messages) {
+			if (m.getId().equals(update.getId())) {
+				if (update.getIsRead() != null) {
+					m.setIsRead(update.getIsRead());
+				}
+				if (update.getIsDelete() != null) {
+					m.setIsDelete(update.getIsDelete());
+				}
+				return 1L;
+			}
+		}
+		return 0L;
+	}
+
+	/** A group message from the sender to every other member of the line, its manager included; how many got it. */
+	public synchronized Long sendMsgtoAllMember(Trader trader, UserVO user, TripMember member, Messages message) {
+		TripLine l = line(member.getLineId());
+		if (l == null) {
+			return 0L;
+		}
+		message.getReceiverIdList().clear();
+		for (Long id : memberIds(l)) {
+			if (!id.equals(message.getSenderId())) {
+				message.getReceiverIdList().add(id);
+			}
+		}
+		int count = message.getReceiverIdList().size();
+		if (count > 0) {
+			addMessage(trader, user, message);
+		}
+		return (long) count;
+	}
+
+	/** The join requests to the lines that the receiver manages, newest first, with the unread count. */
+	public synchronized Page getMyReviceTripInvitePage(Trader trader, UserVO user, TripInvite filter) {
+		List<TripInvite> rows = new ArrayList<TripInvite>();
+		long unread = 0;
+		for (TripInvite i : invites) {
+			if (i.getReceiverId().equals(filter.getReceiverId()) && !is(i.getIsDelete(), "1")) {
+				rows.add(i);
+				unread += is(i.getIsRead(), "0") ? 1 : 0;
+			}
+		}
+		Page<TripInvite> page = page(rows, filter);
+		page.setNewNum(unread);
+		return page;
+	}
+
+	/** Marks a join request read and/or deleted; 1, or 0 for no such request. */
+	public synchronized Long updateTripInvite(Trader trader, UserVO user, TripInvite update) {
+		for (TripInvite i : invites) {
+			if (i.getId().equals(update.getId())) {
+				if (update.getIsRead() != null) {
+					i.setIsRead(update.getIsRead());
+				}
+				if (update.getIsDelete() != null) {
+					i.setIsDelete(update.getIsDelete());
+				}
+				return 1L;
+			}
+		}
+		return 0L;
+	}
+
+	// ------------------------------------------------------------------ partners
+
+	/** Remembers where the caller reported being (every call carries the caller's UserVO). */
+	public synchronized void noteCaller(UserVO caller) {
+		if (caller != null && caller.getId() != null && caller.getLatitude() != null && caller.getLongitude() != null) {
+			positions.put(caller.getId(), new double[] { Double.parseDouble(caller.getLatitude()), Double.parseDouble(caller.getLongitude()) });
+		}
+	}
+
+	private List<Long> memberIds(TripLine l) {
+		List<Long> ids = new ArrayList<Long>();
+		ids.add(l.getManagerId());
+		for (TripMember m : members) {
+			if (m.getLineId().equals(l.getId())) {
+				ids.add(m.getJoinerId());
+			}
+		}
+		return ids;
+	}
+
+	/** A user at a position, as the partner maps show them. */
+	private UserVO located(Long id, double[] at) {
+		UserVO u = shown(user(id));
+		u.setLatitude(String.valueOf(at[0]));
+		u.setLongitude(String.valueOf(at[1]));
+		return u;
+	}
+
+	/** The line's members (its manager first) at their last sign on the line, or else their last reported position. */
+	public synchronized Page getMemberLocation(Trader trader, UserVO user, TripMember member) {
+		List<UserVO> rows = new ArrayList<UserVO>();
+		TripLine l = line(member.getLineId());
+		if (l != null) {
+			for (Long id : memberIds(l)) {
+				double[] at = positions.get(id);
+				for (TripSign sign : signs) {
+					if (sign.getLineId().equals(l.getId()) && sign.getUserId().equals(id)) {
+						at = new double[] { Double.parseDouble(sign.getLatitude()), Double.parseDouble(sign.getLongitude()) };
+					}
+				}
+				if (at != null) {
+					rows.add(located(id, at));
+				}
+			}
+		}
+		return page(rows, member);
+	}
+
+	/** Users whose last position is within NEARBY_METRES of the caller's, nearest first, with the distance in kilometres. */
+	public synchronized Page getNearbyUser(Trader trader, UserVO user) {
+		List<UserVO> rows = new ArrayList<UserVO>();
+		double[] me = positions.get(user.getId());
+		if (me != null) {
+			GeoPoint here = new GeoPoint((int) (me[0] * 1E6), (int) (me[1] * 1E6));
+			for (Map.Entry<Long, double[]> e : positions.entrySet()) {
+				double metres = DistanceUtil.getDistance(here, new GeoPoint((int) (e.getValue()[0] * 1E6), (int) (e.getValue()[1] * 1E6)));
+				if (!e.getKey().equals(user.getId()) && metres <= NEARBY_METRES) {
+					UserVO u = located(e.getKey(), e.getValue());
+					u.setTarget_dist(String.format("%.2f", metres / 1000));
+					rows.add(u);
+				}
+			}
+			rows.sort((a, b) -> Double.compare(Double.parseDouble(a.getTarget_dist()), Double.parseDouble(b.getTarget_dist())));
+		}
+		return page(rows, user);
+	}
+
 	/**
 	 * Stores the message once for each receiver (the list, or else receiverId); the new id. A
 	 * friend request to someone who is already a friend is not stored: 0.
@@ -614,6 +770,7 @@ public class Facade {
 			m.setIsRead("0");
 			m.setIsDelete("0");
 			m.setCreateTime(new Date());
+			m.setSenderNickname(user(message.getSenderId()) == null ? null : user(message.getSenderId()).getNickName());
 			messages.add(0, m);
 		}
 		return id;

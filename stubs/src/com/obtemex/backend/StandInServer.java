@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.obtemex.interfaces.net.XStreamUtil;
+import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,6 +70,7 @@ public class StandInServer {
 		}
 		try {
 			Object[] args = (Object[]) XStreamUtil.xmlToObject(form.get("methodBody"));
+			facade.noteCaller(args.length > 1 && args[1] instanceof UserVO ? (UserVO) args[1] : null);
 			Object result = invoke(methodName, args);
 			send(ex, 200, XStreamUtil.objectToXml(result).getBytes("UTF-8"), "text/xml; charset=UTF-8");
 		} catch (Exception e) {

@@ -57,14 +57,7 @@ public class PartnerActivity extends BaseActivity {
 		setContentView(R.layout.trip_partner);
 		bottomOnClick(this);
 		util.setDefaultTitle(R.string.trip_partner_title);
-		user = Util.getUserVO();
 		initView();
-		if (User.isLogin) {
-			initData();
-		} else {
-			util.userLogin();
-		}
-
 	}
 
 	private void initData() {
@@ -217,6 +210,7 @@ public class PartnerActivity extends BaseActivity {
 		// Reloads each time the screen is shown.
 		super.onResume();
 		if (User.isLogin) {
+			user = Util.getUserVO();
 			initData();
 		} else {
 			util.userLogin();

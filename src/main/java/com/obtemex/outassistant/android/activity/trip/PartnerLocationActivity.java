@@ -345,7 +345,7 @@ public class PartnerLocationActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				if (User.isLogin) // 用户是登陆状态
 				{
-					if (User.userid == friendId) {
+					if (User.userid.equals(friendId)) {
 						util.showToast(R.string.trip_lyfood_addfriend_send_own);
 						return;
 					}
@@ -385,7 +385,7 @@ public class PartnerLocationActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				if (User.isLogin) // 用户是登陆状态
 				{
-					if (User.userid == friendId) {
+					if (User.userid.equals(friendId)) {
 						util.showToast(R.string.trip_lyfood_addfriend_send_own);
 						return;
 					}
@@ -442,12 +442,12 @@ public class PartnerLocationActivity extends BaseActivity implements
 					if (user.getSex() != null) {
 						if (user.getSex().equalsIgnoreCase("0")) {
 							sexView.setText(util
-									.getString(R.string.user_sex_man));
+									.getString(R.string.user_sex_woman));
 						}
 
 						if (user.getSex().equalsIgnoreCase("1")) {
 							sexView.setText(util
-									.getString(R.string.user_sex_woman));
+									.getString(R.string.user_sex_man));
 						}
 					}
 
@@ -529,7 +529,7 @@ public class PartnerLocationActivity extends BaseActivity implements
 					+ "\n"
 					+ util.getString(R.string.user_sex)
 					+ (user.getSex() == null ? "" : user.getSex()
-							.equalsIgnoreCase("0") ? util.getString(R.string.user_sex_man) : util.getString(R.string.user_sex_woman))
+							.equalsIgnoreCase("0") ? util.getString(R.string.user_sex_woman) : util.getString(R.string.user_sex_man))
 					+ "\n"
 					+ util.getString(R.string.user_age)
 					+ (user.getAge() == null ? "" : user.getAge())

@@ -77,16 +77,8 @@ public class MessageMainActivity extends BaseActivity {
 		util = new Util(this);
 		setContentView(R.layout.messagemain);
 		util.setDefaultTitle(R.string.user_message_title);
-		user = util.getUserVO();
 		bottomOnClick(MessageMainActivity.this);
 		this.initAaction();
-		if (User.isLogin) {
-			initData();
-		} else {
-			// 提示先登录
-			util.userLogin();
-		}
-
 	}
 
 	// 初始化数据
@@ -376,7 +368,7 @@ public class MessageMainActivity extends BaseActivity {
 
 		// 消息发送时间
 		TextView timeTextView = (TextView) view.findViewById(R.id.message_time);
-		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:dd")
+		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(tripInvite.getCreateCime()));
 		messageLayout.addView(view);
 
@@ -457,7 +449,7 @@ public class MessageMainActivity extends BaseActivity {
 
 		// 日期
 		TextView timeTextView = (TextView) view.findViewById(R.id.message_time);
-		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:dd")
+		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(tripInvite.getCreateCime()));
 		timeTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		// 线路名称
@@ -651,7 +643,7 @@ public class MessageMainActivity extends BaseActivity {
 
 		// 消息发送时间
 		TextView timeTextView = (TextView) view.findViewById(R.id.message_time);
-		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:dd")
+		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(messages.getCreateTime()));
 		messageLayout.addView(view);
 		// 添加虚线
@@ -690,7 +682,7 @@ public class MessageMainActivity extends BaseActivity {
 
 		// 日期
 		TextView timeTextView = (TextView) view.findViewById(R.id.message_time);
-		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:dd")
+		timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(messages.getCreateTime()));
 		timeTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		// 内容
@@ -1067,6 +1059,7 @@ public class MessageMainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (User.isLogin) {
+			user = util.getUserVO();
 			messageType = Constant.MESSAGE_TYPE_TRIP_JOIN_INVITE;
 			// 背景
 			inviateTextView.setTextColor(Color.rgb(167, 32, 36));
