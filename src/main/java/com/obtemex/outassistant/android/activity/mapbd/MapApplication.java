@@ -5,10 +5,11 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -21,6 +22,8 @@ public class MapApplication extends Application {
 	public static List<Activity> activityList = new ArrayList<Activity>();
 	/** 地图引擎, 由第一个地图页面创建 */
 	public BMapManager mBMapManager = null;
+	/** 用户位置, 供getMyGeoPoint */
+	private LocationClient locationClient = null;
 
 	@Override
 	public void onCreate() {
@@ -36,21 +39,21 @@ public class MapApplication extends Application {
 	 * 取设备最新的位置, 存入User.myGeoPoint; 没有位置时User.myGeoPoint不变
 	 */
 	public GeoPoint getMyGeoPoint() {
-		LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
-		Location newest = null;
-		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-			try {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (newest == null || l.getTime() > newest.getTime())) {
-					newest = l;
+		if (locationClient == null) {
+			locationClient = new LocationClient(this);
+			locationClient.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					User.myGeoPoint = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 				}
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
+
+				@Override
+				public void onReceivePoi(BDLocation location) {
+				}
+			});
+			locationClient.start();
 		}
-		if (newest != null) {
-			User.myGeoPoint = new GeoPoint((int) (newest.getLatitude() * 1E6), (int) (newest.getLongitude() * 1E6));
-		}
+		locationClient.requestLocation();
 		return User.myGeoPoint;
 	}
 
