@@ -6,10 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,7 +25,8 @@ import com.obtemex.outassistant.android.activity.BaseActivity;
  * The start (README): does the host's part for a user who taps the launcher icon. It grants the
  * install-time permissions, starts the launcher activity that the manifest names, lets it finish
  * its version check with the backend (outassistant.host/port), follows the screen it opens and
- * prints what that screen shows. Not part of the test run: run it with -Dtest=AppStart.
+ * prints what that screen shows (or the update dialog, when the backend has a newer version).
+ * Not part of the test run: run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -40,9 +43,16 @@ public class AppStart {
 		System.out.println("launcher: " + launcher.activityInfo.name);
 
 		Activity loading = AppTestCase.start(launch);
-		AppTestCase.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		AppTestCase.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		if (update != null) {
+			System.out.println("dialog: " + shadowOf(update).getTitle() + "\n  " + shadowOf(update).getMessage() + "\n  ["
+					+ update.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "] ["
+					+ update.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "]");
+			return;
 		}
 		Intent next = shadowOf(app).getNextStartedActivity();
 		Activity home = AppTestCase.start(next);
