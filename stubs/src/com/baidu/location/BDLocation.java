@@ -25,8 +25,4 @@ public class BDLocation {
 	public float getDerect() {
 		return location.getBearing();
 	}
-
-	public float getSpeed() {
-		return location.getSpeed();
-	}
 }

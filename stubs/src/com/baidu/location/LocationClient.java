@@ -56,10 +56,6 @@ public class LocationClient {
 		handler.removeCallbacks(report);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	/** Reports the newest known position now; 0 when there is one, 1 otherwise. */
 	public int requestLocation() {
 		Location newest = newestLocation(context);

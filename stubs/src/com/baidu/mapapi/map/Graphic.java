@@ -13,8 +13,4 @@ public class Graphic {
 	public Geometry getGeometry() {
 		return geometry;
 	}
-
-	public Symbol getSymbol() {
-		return symbol;
-	}
 }

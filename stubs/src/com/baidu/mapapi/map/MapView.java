@@ -135,13 +135,6 @@ public class MapView extends ViewGroup {
 				getHeight() / 2 - (int) ((pt.getLatitudeE6() - c.getLatitudeE6()) / e6PerPixel()) };
 	}
 
-	/** The point under a pixel of this view. */
-	public GeoPoint fromPixels(int x, int y) {
-		GeoPoint c = controller.getCenter();
-		return new GeoPoint(c.getLatitudeE6() - (int) ((y - getHeight() / 2) * e6PerPixel()),
-				c.getLongitudeE6() + (int) ((x - getWidth() / 2) * e6PerPixel()));
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() != MotionEvent.ACTION_UP) {

@@ -16,12 +16,4 @@ public class Symbol {
 		this.lineColor = color;
 		this.lineWidth = width;
 	}
-
-	public Color getLineColor() {
-		return lineColor;
-	}
-
-	public int getLineWidth() {
-		return lineWidth;
-	}
 }

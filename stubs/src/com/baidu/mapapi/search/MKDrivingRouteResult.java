@@ -2,7 +2,7 @@
 package com.baidu.mapapi.search;
 
 public class MKDrivingRouteResult extends MKRouteResult {
-	MKDrivingRouteResult(MKRoutePlan plan, MKPlanNode start, MKPlanNode end) {
-		super(plan, start, end);
+	MKDrivingRouteResult(MKRoutePlan plan, MKPlanNode start) {
+		super(plan, start);
 	}
 }

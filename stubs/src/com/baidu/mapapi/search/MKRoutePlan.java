@@ -8,15 +8,7 @@ public class MKRoutePlan {
 		this.route = route;
 	}
 
-	public int getNumRoutes() {
-		return 1;
-	}
-
 	public MKRoute getRoute(int index) {
 		return route;
-	}
-
-	public int getDistance() {
-		return route.getDistance();
 	}
 }

@@ -5,16 +5,10 @@ package com.baidu.mapapi.search;
 class MKRouteResult {
 	private MKRoutePlan plan;
 	private MKPlanNode start;
-	private MKPlanNode end;
 
-	MKRouteResult(MKRoutePlan plan, MKPlanNode start, MKPlanNode end) {
+	MKRouteResult(MKRoutePlan plan, MKPlanNode start) {
 		this.plan = plan;
 		this.start = start;
-		this.end = end;
-	}
-
-	public int getNumPlan() {
-		return 1;
 	}
 
 	public MKRoutePlan getPlan(int index) {
@@ -23,10 +17,6 @@ class MKRouteResult {
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
 	}
 
 	public MKRouteAddrResult getAddrResult() {

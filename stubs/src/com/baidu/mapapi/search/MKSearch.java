@@ -143,7 +143,7 @@ public class MKSearch {
 		handler.post(new Runnable() {
 			public void run() {
 				listener.onGetDrivingRouteResult(found ? new MKDrivingRouteResult(
-						new MKRoutePlan(leg(start, end, "驾车")), start, end) : null, found ? 0 : RESULT_NOT_FOUND);
+						new MKRoutePlan(leg(start, end, "驾车")), start) : null, found ? 0 : RESULT_NOT_FOUND);
 			}
 		});
 		return 0;
@@ -154,7 +154,7 @@ public class MKSearch {
 		handler.post(new Runnable() {
 			public void run() {
 				listener.onGetWalkingRouteResult(found ? new MKWalkingRouteResult(
-						new MKRoutePlan(leg(start, end, "步行")), start, end) : null, found ? 0 : RESULT_NOT_FOUND);
+						new MKRoutePlan(leg(start, end, "步行")), start) : null, found ? 0 : RESULT_NOT_FOUND);
 			}
 		});
 		return 0;
@@ -165,7 +165,7 @@ public class MKSearch {
 		handler.post(new Runnable() {
 			public void run() {
 				listener.onGetTransitRouteResult(found ? new MKTransitRouteResult(
-						new MKTransitRoutePlan(leg(start, end, "乘车"), start.pt, end.pt), start, end) : null,
+						new MKTransitRoutePlan(leg(start, end, "乘车"), start.pt, end.pt), start) : null,
 						found ? 0 : RESULT_NOT_FOUND);
 			}
 		});

@@ -29,8 +29,4 @@ public class MKTransitRoutePlan {
 	public GeoPoint getEnd() {
 		return end;
 	}
-
-	public int getDistance() {
-		return route.getDistance();
-	}
 }

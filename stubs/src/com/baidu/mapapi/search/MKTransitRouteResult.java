@@ -4,16 +4,10 @@ package com.baidu.mapapi.search;
 public class MKTransitRouteResult {
 	private MKTransitRoutePlan plan;
 	private MKPlanNode start;
-	private MKPlanNode end;
 
-	MKTransitRouteResult(MKTransitRoutePlan plan, MKPlanNode start, MKPlanNode end) {
+	MKTransitRouteResult(MKTransitRoutePlan plan, MKPlanNode start) {
 		this.plan = plan;
 		this.start = start;
-		this.end = end;
-	}
-
-	public int getNumPlan() {
-		return 1;
 	}
 
 	public MKTransitRoutePlan getPlan(int index) {
@@ -22,10 +16,6 @@ public class MKTransitRouteResult {
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
 	}
 
 	public MKRouteAddrResult getAddrResult() {

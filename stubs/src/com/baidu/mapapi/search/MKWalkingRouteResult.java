@@ -2,7 +2,7 @@
 package com.baidu.mapapi.search;
 
 public class MKWalkingRouteResult extends MKRouteResult {
-	MKWalkingRouteResult(MKRoutePlan plan, MKPlanNode start, MKPlanNode end) {
-		super(plan, start, end);
+	MKWalkingRouteResult(MKRoutePlan plan, MKPlanNode start) {
+		super(plan, start);
 	}
 }

@@ -13,10 +13,6 @@ public class WXAPIFactory {
 			public boolean sendReq(BaseReq req) {
 				return false;
 			}
-
-			public boolean isWXAppInstalled() {
-				return false;
-			}
 		};
 	}
 }
