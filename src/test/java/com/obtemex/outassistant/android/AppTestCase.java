@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.obtemex.backend.StandInServer;
 import com.obtemex.interfaces.net.RemoteCentralMobileFacadeServiceImpl;
+import com.obtemex.interfaces.vo.outassintant.trip.TripInvite;
 import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.obtemex.interfaces.vo.outassintant.user.VerifyCodeVO;
@@ -135,6 +136,17 @@ public abstract class AppTestCase {
 		line.setRemarks("周末");
 		backend.getFacade().addTripLine(null, null, line);
 		return line;
+	}
+
+	/** The user asks to join the line and its manager accepts. */
+	protected static void join(TripLine line, long userId) {
+		TripInvite invite = new TripInvite();
+		invite.setJoinLineId(line.getId());
+		invite.setReceiverId(line.getManagerId());
+		invite.setSenderId(userId);
+		invite.setId(backend.getFacade().sendJoinLineInvite(null, null, invite));
+		invite.setResult("0");
+		backend.getFacade().handleTripInvite(null, null, invite);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -54,14 +54,8 @@ public class MyJoinLinesActivity extends BaseActivity {
 		setContentView(R.layout.trip_myjoinlines);
 		bottomOnClick(this);
 		util.setDefaultTitle(R.string.trip_my_jointrip);
-		user = Util.getUserVO();
 		intiView();
 		initAction();
-		if (User.isLogin) {
-			initData();
-		} else {
-			util.userLogin();
-		}
 	}
 
 	private void initData() {
@@ -296,9 +290,8 @@ public class MyJoinLinesActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Data is requested here as well as in onCreate, so a first launch issues two requests for
-		// the same page.
 		if (User.isLogin) {
+			user = Util.getUserVO();
 			initData();
 		} else {
 			util.userLogin();

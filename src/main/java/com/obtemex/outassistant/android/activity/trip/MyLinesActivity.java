@@ -87,14 +87,8 @@ public class MyLinesActivity extends BaseActivity {
 		setContentView(R.layout.trip_mylines);
 		bottomOnClick(this);
 		util.setDefaultTitle(R.string.trip_my_trip);
-		user = Util.getUserVO();
 		intiView();
 		initAction();
-		if (User.isLogin) {
-			initData();
-		} else {
-			util.userLogin();
-		}
 	}
 
 	/**
@@ -452,12 +446,12 @@ public class MyLinesActivity extends BaseActivity {
 	
 	/**
 	 * Reloads every time the screen is shown, so returning from the editor picks up changes.
-	 * onCreate also loads, so the first display sends two requests.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (User.isLogin) {
+			user = Util.getUserVO();
 			initData();
 		} else {
 			util.userLogin();

@@ -53,15 +53,8 @@ public class ShareLineActivity extends BaseActivity{
 	    this.setContentView(R.layout.trip_share);
 	    this.bottomOnClick(this);//调用底部按钮设置
 	    this.util.setDefaultTitle(R.string.trip_share_title);//设置默认标题
-        this.user = Util.getUserVO();// 得到用户信息
         intiView();//初始化组件
         initAction();//初始化事件
-        // onResume also loads the list, so on first start the first page is requested twice.
-        if (User.isLogin) {
-			initData();
-		} else {
-			this.util.userLogin();
-		}
 	}
 	private void initData(){
 		showProgress();
@@ -264,6 +257,7 @@ public class ShareLineActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		if (User.isLogin) {	
+			this.user = Util.getUserVO();// 得到用户信息
 			initData();
 		} else {
 			util.userLogin();

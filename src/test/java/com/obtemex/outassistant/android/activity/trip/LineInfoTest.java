@@ -149,14 +149,7 @@ public class LineInfoTest extends AppTestCase {
 	public void joinedLineIsListedUntilTheUserLeavesIt() {
 		long manager = register("han_mei", "secret1");
 		long me = register("li_lei", "secret1");
-		TripLine line = line("泰山行", manager);
-		TripInvite invite = new TripInvite();
-		invite.setJoinLineId(line.getId());
-		invite.setReceiverId(manager);
-		invite.setSenderId(me);
-		invite.setId(backend.getFacade().sendJoinLineInvite(null, null, invite));
-		invite.setResult("0");
-		backend.getFacade().handleTripInvite(null, null, invite);
+		join(line("泰山行", manager), me);
 		loginAs(me, "li_lei");
 
 		MyJoinLinesActivity joined = start(new Intent(app, MyJoinLinesActivity.class));

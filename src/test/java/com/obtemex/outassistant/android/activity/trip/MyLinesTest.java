@@ -1,10 +1,16 @@
 package com.obtemex.outassistant.android.activity.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +22,7 @@ import com.obtemex.outassistant.android.AppTestCase;
 import com.obtemex.outassistant.android.activity.AppHome;
 import com.obtemex.outassistant.android.activity.BaseActivity;
 import com.obtemex.outassistant.android.activity.R;
+import com.obtemex.outassistant.android.vo.User;
 
 public class MyLinesTest extends AppTestCase {
 
@@ -78,8 +85,20 @@ public class MyLinesTest extends AppTestCase {
 	}
 
 	@Test
-	public void loggedOutOpensLogin() {
-		start(new Intent(app, MyLinesActivity.class));
-		assertEquals("com.obtemex.outassistant.android.activity.user.UserActivity", nextStarted().getAction());
+	public void loggedOutOpensOneLoginThenTheList() {
+		long me = register("li_lei", "secret1");
+		line("西湖游", me);
+		join(line("泰山行", register("han_mei", "secret1")), me);
+		for (Class<? extends Activity> type : List.of(MyLinesActivity.class, MyJoinLinesActivity.class, ShareLineActivity.class)) {
+			User.isLogin = false;
+			app.getSharedPreferences("obtemex_data", 0).edit().clear().commit();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent(app, type)).setup();
+			assertEquals("com.obtemex.outassistant.android.activity.user.UserActivity", nextStarted().getAction());
+			assertNull(type.getSimpleName(), nextStarted());
+			loginAs(me, "li_lei");
+			screen.pause().resume();
+			waitFor(() -> ((LinearLayout) screen.get().findViewById(R.id.lines_list)).getChildCount() > 0);
+			assertNull(type.getSimpleName(), nextStarted());
+		}
 	}
 }

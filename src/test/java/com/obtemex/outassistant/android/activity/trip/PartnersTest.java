@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.obtemex.interfaces.vo.outassintant.common.Messages;
-import com.obtemex.interfaces.vo.outassintant.trip.TripInvite;
 import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
 import com.obtemex.interfaces.vo.outassintant.trip.TripSign;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
@@ -46,15 +45,8 @@ public class PartnersTest extends AppTestCase {
 		her.setSex("0");
 		backend.getFacade().updateUser(null, her);
 		line = line("泰山行", han);
-		for (long joiner : new long[] { li, wang }) {
-			TripInvite invite = new TripInvite();
-			invite.setJoinLineId(line.getId());
-			invite.setReceiverId(han);
-			invite.setSenderId(joiner);
-			invite.setId(backend.getFacade().sendJoinLineInvite(null, null, invite));
-			invite.setResult("0");
-			backend.getFacade().handleTripInvite(null, null, invite);
-		}
+		join(line, li);
+		join(line, wang);
 		TripSign sign = new TripSign();
 		sign.setLineId(line.getId());
 		sign.setUserId(han);
