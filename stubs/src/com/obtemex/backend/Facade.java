@@ -683,9 +683,9 @@ public class Facade {
 
 	// ------------------------------------------------------------------ partners
 
-	/** Remembers where the caller reported being (every call carries the caller's UserVO). */
+	/** Remembers where a known caller reported being (every call carries the caller's UserVO). */
 	public synchronized void noteCaller(UserVO caller) {
-		if (caller != null && caller.getId() != null && caller.getLatitude() != null && caller.getLongitude() != null) {
+		if (caller != null && user(caller.getId()) != null && caller.getLatitude() != null && caller.getLongitude() != null) {
 			positions.put(caller.getId(), new double[] { Double.parseDouble(caller.getLatitude()), Double.parseDouble(caller.getLongitude()) });
 		}
 	}
@@ -709,9 +709,19 @@ public class Facade {
 		return u;
 	}
 
-	/** The line's members (its manager first) at their last sign on the line, or else their last reported position. */
+	/** Metres between two positions. */
+	private static double metres(double[] from, double[] to) {
+		return DistanceUtil.getDistance(new GeoPoint((int) (from[0] * 1E6), (int) (from[1] * 1E6)),
+				new GeoPoint((int) (to[0] * 1E6), (int) (to[1] * 1E6)));
+	}
+
+	/**
+	 * The line's members (its manager first) at their last sign on the line, or else their last
+	 * reported position, with the distance in kilometres from the caller's last position.
+	 */
 	public synchronized Page getMemberLocation(Trader trader, UserVO user, TripMember member) {
 		List<UserVO> rows = new ArrayList<UserVO>();
+		double[] me = positions.get(user.getId());
 		TripLine l = line(member.getLineId());
 		if (l != null) {
 			for (Long id : memberIds(l)) {
@@ -722,7 +732,9 @@ public class Facade {
 					}
 				}
 				if (at != null) {
-					rows.add(located(id, at));
+					UserVO u = located(id, at);
+					u.setTarget_dist(me == null ? null : String.format("%.2f", metres(me, at) / 1000));
+					rows.add(u);
 				}
 			}
 		}
@@ -734,9 +746,8 @@ public class Facade {
 		List<UserVO> rows = new ArrayList<UserVO>();
 		double[] me = positions.get(user.getId());
 		if (me != null) {
-			GeoPoint here = new GeoPoint((int) (me[0] * 1E6), (int) (me[1] * 1E6));
 			for (Map.Entry<Long, double[]> e : positions.entrySet()) {
-				double metres = DistanceUtil.getDistance(here, new GeoPoint((int) (e.getValue()[0] * 1E6), (int) (e.getValue()[1] * 1E6)));
+				double metres = metres(me, e.getValue());
 				if (!e.getKey().equals(user.getId()) && metres <= NEARBY_METRES) {
 					UserVO u = located(e.getKey(), e.getValue());
 					u.setTarget_dist(String.format("%.2f", metres / 1000));

@@ -518,6 +518,7 @@ public class PartnerLocationActivity extends BaseActivity implements
 	private void updateUserLocation(List<UserVO> userList) {
 		GeoPoint gp0 = null;
 		int tmp = 0;
+		mermberLocationOverlay.removeAll();
 
 		for (UserVO user : userList) {
 			GeoPoint point = new GeoPoint((int) (Double.valueOf(user

@@ -22,6 +22,7 @@ import com.obtemex.interfaces.vo.outassintant.trip.TripLine;
 import com.obtemex.interfaces.vo.outassintant.trip.TripSign;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.obtemex.outassistant.android.AppTestCase;
+import com.obtemex.outassistant.android.activity.AppHome;
 import com.obtemex.outassistant.android.activity.BaseActivity;
 import com.obtemex.outassistant.android.activity.R;
 import com.obtemex.outassistant.android.mapbd.MyItemizedOverlay;
@@ -57,6 +58,8 @@ public class PartnersTest extends AppTestCase {
 		report(wang, 39.9163, 116.3972);
 		moveDeviceTo(39.9087, 116.3975);
 		report(li, 39.9087, 116.3975);
+		start(new Intent(app, AppHome.class)); // opened with the phone's position, before login
+		waitFor(() -> !BaseActivity.progressDialog.isShowing());
 		loginAs(li, "li_lei");
 	}
 
@@ -123,6 +126,9 @@ public class PartnersTest extends AppTestCase {
 		assertEquals("泰山行", ((TextView) map.findViewById(R.id.tripname)).getText().toString());
 		assertEquals(3, markers(map).size());
 		assertEquals(new GeoPoint(36254900, 117101000), markers(map).getItem(0).getPoint());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(markers(map).getItem(i).getTitle(), markers(map).getItem(i).getTitle().matches("(?s).*距离:\\d+\\.\\d\\d 公里"));
+		}
 
 		openPanel(map, han);
 		assertTrue(((TextView) map.findViewById(R.id.map_bubbleTitle)).getText().toString().contains("性别:女"));
@@ -170,7 +176,10 @@ public class PartnersTest extends AppTestCase {
 		}
 
 		shadowOf(map).clickMenuItem(R.id.menu_refresh);
-		assertTrue(markers(map).size() >= 3);
+		assertEquals(3, markers(map).size());
+		for (long member : new long[] { han, li, wang }) {
+			openPanel(map, member);
+		}
 		shadowOf(map).clickMenuItem(R.id.menu_mylocation);
 		waitFor(() -> ((MapView) map.findViewById(R.id.bmapView)).getController().getCenter().equals(new GeoPoint(39908700, 116397500)));
 	}

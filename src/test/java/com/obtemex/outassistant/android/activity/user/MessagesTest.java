@@ -162,7 +162,7 @@ public class MessagesTest extends AppTestCase {
 		she.setLatitude("36.2");
 		she.setLongitude("117.1");
 		backend.getFacade().noteCaller(she);
-		List<?> partners = backend.getFacade().getMemberLocation(null, null, members).getObjList();
+		List<?> partners = backend.getFacade().getMemberLocation(null, she, members).getObjList();
 		assertEquals(han, (long) ((UserVO) partners.get(partners.size() - 1)).getId());
 		TripLine joined = new TripLine();
 		joined.setManagerId(han);
