@@ -36,6 +36,7 @@ import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.obtemex.interfaces.vo.outassintant.user.VerifyCodeVO;
 import com.obtemex.interfaces.vo.outassintant.weather.ForecastVO;
 import com.obtemex.interfaces.vo.outassintant.weather.WeatherVO;
+import com.obtemex.outassistant.android.util.StringUtil;
 
 public class Facade {
 	/** How far "nearby" reaches. */
@@ -212,7 +213,10 @@ public class Facade {
 		return failed;
 	}
 
-	/** "1" when user, e-mail and code match (the new password goes out by e-mail); "-4" wrong code; "-5" no such user. */
+	/**
+	 * "1" when user, e-mail and code match: the password is reset and the mail with the new one is
+	 * written to the stand-in's output; "-4" wrong code; "-5" no such user.
+	 */
 	public synchronized String findPassword(Trader trader, UserVO user, String username, String email, String verifycode,
 			String tempToken) {
 		if (!takeCode(verifycode, tempToken)) {
@@ -220,6 +224,9 @@ public class Facade {
 		}
 		for (UserVO u : users) {
 			if (u.getUserName().equals(username) && email != null && email.equalsIgnoreCase(u.getEmail())) {
+				String password = UUID.randomUUID().toString().substring(0, 8);
+				u.setPassword(StringUtil.getMD5Str(password));
+				System.out.println("mail to " + u.getEmail() + " (" + u.getUserName() + "): new password " + password);
 				return "1";
 			}
 		}

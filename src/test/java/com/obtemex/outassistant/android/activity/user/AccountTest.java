@@ -3,6 +3,9 @@ package com.obtemex.outassistant.android.activity.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import android.content.Intent;
@@ -121,7 +124,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void forgotPasswordChecksUserEmailAndCode() {
+	public void forgotPasswordMailsANewPassword() throws Exception {
 		long id = register("li_lei", "secret1");
 		UserVO me = backend.getFacade().getOtherUserInfo(null, null, id);
 		me.setEmail("lilei@example.com");
@@ -132,9 +135,26 @@ public class AccountTest extends AppTestCase {
 		type(screen, R.id.forget_user, "li_lei");
 		type(screen, R.id.forget_email, "lilei@example.com");
 		type(screen, R.id.forget_ver_code, backend.getFacade().latestVerifyCode());
-		click(screen.findViewById(R.id.forget_button_ok));
-		assertEquals(app.getString(R.string.forget_find_true), toast());
+		PrintStream out = System.out;
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(mail, true, "UTF-8"));
+		try {
+			click(screen.findViewById(R.id.forget_button_ok));
+			assertEquals(app.getString(R.string.forget_find_true), toast());
+		} finally {
+			System.setOut(out);
+		}
 		assertTrue(screen.isFinishing());
+		assertTrue(mail.toString("UTF-8"), mail.toString("UTF-8").startsWith("mail to lilei@example.com (li_lei): new password "));
+
+		UserActivity login = start(new Intent(app, UserActivity.class));
+		type(login, R.id.userland_user, "li_lei");
+		type(login, R.id.userland_pass, "secret1");
+		click(login.findViewById(R.id.userland_button_land));
+		assertEquals(app.getString(R.string.userland_login_fail), toast());
+		type(login, R.id.userland_pass, mail.toString("UTF-8").replaceAll("(?s).*new password (\\S+).*", "$1"));
+		click(login.findViewById(R.id.userland_button_land));
+		waitFor(() -> User.isLogin);
 	}
 
 	@Test
