@@ -577,9 +577,12 @@ public class EditLineActivity extends BaseActivity {
 							isSharefoot=Constant.TRIP_SHARE_FOOT_YES;
 						}
 						
-						// Only the end address is geocoded here. Its callback reaches the handler,
+						// Both points are looked up again from the current texts. Only the end
+						// address is geocoded here. Its callback reaches the handler,
 						// which then starts the start-address lookup. The progress dialog shown
 						// here is cancelled when the end result arrives.
+						seachTyep_routeStart_GeoPoint=null;
+						seachTyep_routeEnd_GeoPoint=null;
 						if(seachTyep_routeEnd_GeoPoint==null){
 							showProgress();
 							try {

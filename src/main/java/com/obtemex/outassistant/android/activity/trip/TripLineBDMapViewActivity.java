@@ -900,6 +900,8 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 			it.putExtra(MyLinesActivity.TRIP_ADD_END, tripEnd);
 			it.putExtra(MyLinesActivity.TRIP_CAN_JOIN, tripCanjoin);
 			it.putExtra(MyLinesActivity.TRIP_SHARE_FOOT, tripIsShareFoot);
+			it.putExtra(MyLinesActivity.TRIP_MODE, tripMode);
+			it.putExtra(MyLinesActivity.TRIP_REMARKS, tripDesc);
 			if (tripDateStart != null) {
 				it.putExtra(MyLinesActivity.TRIP_DATE_START, tripDateStart);
 			}

@@ -10,9 +10,11 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -106,6 +108,33 @@ public class EditLineTest extends AppTestCase {
 	}
 
 	@Test
+	public void saveLooksUpTheStartAsItReadsNow() {
+		EditLineActivity form = openForm(true);
+		fill(form, "江南行", "杭州", "苏州", "2026-12-20", "2026-12-21");
+		form.findViewById(R.id.trip_end).requestFocus();
+		boolean[] looked = { false };
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> looked[0] = true); // runs after the lookup that the focus started
+		waitFor(() -> looked[0]);
+		ShadowLooper.idleMainLooper();
+		type(form, R.id.trip_start, "南京");
+		click(form.findViewById(R.id.btn_submit));
+		assertEquals(app.getString(R.string.trip_add_edit_line_success), toast());
+		assertEquals(32.0603, Double.parseDouble(myOnlyLine().getStartLatitude()), 1e-5);
+	}
+
+	@Test
+	public void saveWorksAfterACorrectedStart() {
+		EditLineActivity form = openForm(true);
+		fill(form, "泰山行", "火星基地", "泰山", "2026-12-20", "2026-12-22");
+		click(form.findViewById(R.id.btn_submit));
+		assertEquals(app.getString(R.string.tool_map_searchroad_start_error), toast());
+		type(form, R.id.trip_start, "济南");
+		click(form.findViewById(R.id.btn_submit));
+		assertEquals(app.getString(R.string.trip_add_edit_line_success), toast());
+		assertEquals(36.6512, Double.parseDouble(myOnlyLine().getStartLatitude()), 1e-5);
+	}
+
+	@Test
 	public void loggedOutSaveOpensLogin() {
 		EditLineActivity form = openForm(false);
 		fill(form, "西湖一日", "杭州", "西湖", "2026-12-20", "2026-12-21");
@@ -138,7 +167,15 @@ public class EditLineTest extends AppTestCase {
 		LinearLayout steps = (LinearLayout) map.findViewById(R.id.roaditems_list);
 		assertTrue(((TextView) steps.getChildAt(2).findViewById(1)).getText().toString().startsWith("2.步行"));
 
-		click(map.findViewById(R.id.btn_linesave));
+		click(map.findViewById(R.id.btn_back));
+		EditLineActivity back = startMapScreen(nextStarted());
+		assertEquals(1, ((Spinner) back.findViewById(R.id.trip_mode)).getSelectedItemPosition());
+		assertEquals("看日出", ((TextView) back.findViewById(R.id.trip_desc)).getText().toString());
+		click(back.findViewById(R.id.btn_map));
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		TripLineBDMapViewActivity again = startMapScreen(nextStarted());
+		waitFor(() -> again.findViewById(R.id.direct_roads).getVisibility() == View.VISIBLE);
+		click(again.findViewById(R.id.btn_linesave));
 		assertEquals(app.getString(R.string.trip_add_edit_line_success), toast());
 		TripLine saved = myOnlyLine();
 		assertEquals(Long.valueOf(2), saved.getTripMode());
