@@ -58,8 +58,9 @@ public class PartnersTest extends AppTestCase {
 		report(wang, 39.9163, 116.3972);
 		moveDeviceTo(39.9087, 116.3975);
 		report(li, 39.9087, 116.3975);
-		start(new Intent(app, AppHome.class)); // opened with the phone's position, before login
-		waitFor(() -> !BaseActivity.progressDialog.isShowing());
+		AppHome home = start(new Intent(app, AppHome.class)); // opened with the phone's position, before login
+		waitFor(() -> ((LinearLayout) home.findViewById(R.id.new_lines_list)).getChildCount() > 0
+				&& ((LinearLayout) home.findViewById(R.id.foot_list)).getChildCount() > 0);
 		loginAs(li, "li_lei");
 	}
 
