@@ -3,11 +3,8 @@ package com.baidu.mapapi.map;
 
 public class Graphic {
 	private Geometry geometry;
-	private Symbol symbol;
-
 	public Graphic(Geometry geometry, Symbol symbol) {
 		this.geometry = geometry;
-		this.symbol = symbol;
 	}
 
 	public Geometry getGeometry() {

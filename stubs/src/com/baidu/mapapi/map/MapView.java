@@ -191,12 +191,10 @@ public class MapView extends ViewGroup {
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 		public static final int BOTTOM_CENTER = 81;
 		public GeoPoint point;
-		public int align;
 
 		public LayoutParams(int width, int height, GeoPoint point, int align) {
 			super(width, height);
 			this.point = point;
-			this.align = align;
 		}
 	}
 }

@@ -9,11 +9,6 @@ public class Symbol {
 		public int alpha;
 	}
 
-	private Color lineColor;
-	private int lineWidth;
-
 	public void setLineSymbol(Color color, int width) {
-		this.lineColor = color;
-		this.lineWidth = width;
 	}
 }

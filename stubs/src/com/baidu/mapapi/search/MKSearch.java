@@ -20,8 +20,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
  * address starts no search.
  */
 public class MKSearch {
-	public static final int ECAR_TIME_FIRST = 0;
-	public static final int ECAR_DIS_FIRST = 1;
 	public static final int RESULT_NOT_FOUND = 100;
 
 	private static List<MKPoiInfo> places;

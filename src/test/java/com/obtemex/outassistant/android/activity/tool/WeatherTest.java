@@ -1,7 +1,6 @@
 package com.obtemex.outassistant.android.activity.tool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -49,7 +48,6 @@ public class WeatherTest extends AppTestCase {
 		WeatherActivity again = start(new Intent(app, WeatherActivity.class));
 		waitFor(() -> rows(again).getChildCount() == 6);
 		assertEquals("杭州", ((TextView) again.findViewById(R.id.search_txtSearch)).getText().toString());
-		assertNotNull(again);
 	}
 
 	@Test
