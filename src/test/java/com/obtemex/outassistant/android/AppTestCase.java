@@ -2,6 +2,7 @@ package com.obtemex.outassistant.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,7 @@ public abstract class AppTestCase {
 
 	@After
 	public void idleAll() throws Exception {
+		finishTasks();
 		ShadowLooper.idleMainLooper();
 		if (backendDown) {
 			backend = new StandInServer(Integer.getInteger("outassistant.port"));
@@ -147,6 +150,17 @@ public abstract class AppTestCase {
 		invite.setId(backend.getFacade().sendJoinLineInvite(null, null, invite));
 		invite.setResult("0");
 		backend.getFacade().handleTripInvite(null, null, invite);
+	}
+
+	/**
+	 * Waits until the background tasks started so far have run (the app's AsyncTasks run one at a
+	 * time), then lets the main looper handle what they posted.
+	 */
+	protected static void finishTasks() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */

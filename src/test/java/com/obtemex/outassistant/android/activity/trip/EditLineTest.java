@@ -10,11 +10,9 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -112,10 +110,7 @@ public class EditLineTest extends AppTestCase {
 		EditLineActivity form = openForm(true);
 		fill(form, "江南行", "杭州", "苏州", "2026-12-20", "2026-12-21");
 		form.findViewById(R.id.trip_end).requestFocus();
-		boolean[] looked = { false };
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> looked[0] = true); // runs after the lookup that the focus started
-		waitFor(() -> looked[0]);
-		ShadowLooper.idleMainLooper();
+		finishTasks();
 		type(form, R.id.trip_start, "南京");
 		click(form.findViewById(R.id.btn_submit));
 		assertEquals(app.getString(R.string.trip_add_edit_line_success), toast());
