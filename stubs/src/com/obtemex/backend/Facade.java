@@ -708,11 +708,12 @@ public class Facade {
 		return ids;
 	}
 
-	/** A user at a position, as the partner maps show them. */
-	private UserVO located(Long id, double[] at) {
+	/** A user at a position, as the partner maps show them, with the kilometres from the caller (me) when known. */
+	private UserVO located(Long id, double[] at, double[] me) {
 		UserVO u = shown(user(id));
 		u.setLatitude(String.valueOf(at[0]));
 		u.setLongitude(String.valueOf(at[1]));
+		u.setTarget_dist(me == null ? null : String.format("%.2f", metres(me, at) / 1000));
 		return u;
 	}
 
@@ -739,9 +740,7 @@ public class Facade {
 					}
 				}
 				if (at != null) {
-					UserVO u = located(id, at);
-					u.setTarget_dist(me == null ? null : String.format("%.2f", metres(me, at) / 1000));
-					rows.add(u);
+					rows.add(located(id, at, me));
 				}
 			}
 		}
@@ -756,9 +755,7 @@ public class Facade {
 			for (Map.Entry<Long, double[]> e : positions.entrySet()) {
 				double metres = metres(me, e.getValue());
 				if (!e.getKey().equals(user.getId()) && metres <= NEARBY_METRES) {
-					UserVO u = located(e.getKey(), e.getValue());
-					u.setTarget_dist(String.format("%.2f", metres / 1000));
-					rows.add(u);
+					rows.add(located(e.getKey(), e.getValue(), me));
 				}
 			}
 			rows.sort((a, b) -> Double.compare(Double.parseDouble(a.getTarget_dist()), Double.parseDouble(b.getTarget_dist())));

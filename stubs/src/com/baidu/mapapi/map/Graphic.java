@@ -3,6 +3,7 @@ package com.baidu.mapapi.map;
 
 public class Graphic {
 	private Geometry geometry;
+
 	public Graphic(Geometry geometry, Symbol symbol) {
 		this.geometry = geometry;
 	}

@@ -145,14 +145,15 @@ public class AccountTest extends AppTestCase {
 			System.setOut(out);
 		}
 		assertTrue(screen.isFinishing());
-		assertTrue(mail.toString("UTF-8"), mail.toString("UTF-8").startsWith("mail to lilei@example.com (li_lei): new password "));
+		String sent = mail.toString("UTF-8");
+		assertTrue(sent, sent.startsWith("mail to lilei@example.com (li_lei): new password "));
 
 		UserActivity login = start(new Intent(app, UserActivity.class));
 		type(login, R.id.userland_user, "li_lei");
 		type(login, R.id.userland_pass, "secret1");
 		click(login.findViewById(R.id.userland_button_land));
 		assertEquals(app.getString(R.string.userland_login_fail), toast());
-		type(login, R.id.userland_pass, mail.toString("UTF-8").replaceAll("(?s).*new password (\\S+).*", "$1"));
+		type(login, R.id.userland_pass, sent.substring(sent.lastIndexOf(' ') + 1).trim());
 		click(login.findViewById(R.id.userland_button_land));
 		waitFor(() -> User.isLogin);
 	}
