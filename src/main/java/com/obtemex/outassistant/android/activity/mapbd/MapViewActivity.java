@@ -752,8 +752,9 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
 				util.showNetNull();
 				return;
 			}
-			// The end point is geocoded only when it is not already known. Its result reaches
-			// myHandler, which starts the route search.
+			// The end point is looked up again from the current text at each submit. Its result
+			// reaches myHandler, which starts the route search.
+			seachTyep_routeEnd_GeoPoint = null;
 			if (seachTyep_routeEnd_GeoPoint == null) {
 					MapbdHandlerTask task = new MapbdHandlerTask(app,myHandler, R.id.tool_map_searchroad_end,roadSearch_End);
 					if (task.getStatus() == Status.RUNNING) {

@@ -123,17 +123,21 @@ public class MapTest extends AppTestCase {
 	}
 
 	@Test
-	public void walkingRouteFromATypedStart() {
+	public void walkingRouteFromATypedStartCorrectedAfterAnUnknownOne() {
 		MapViewActivity screen = openMap(new Intent(app, MapViewActivity.class));
 		shadowOf(screen).clickMenuItem(R.id.menu_roadplan);
 		click(screen.findViewById(R.id.mode_walking));
-		type(screen, R.id.start_address, "故宫");
+		type(screen, R.id.start_address, "月亮湾");
 		type(screen, R.id.end_address, "北京南站");
+		click(screen.findViewById(R.id.btn_submit));
+		assertEquals(app.getString(R.string.tool_map_searchroad_start_error), toast());
+		type(screen, R.id.start_address, "故宫");
+		type(screen, R.id.end_address, "颐和园");
 		click(screen.findViewById(R.id.btn_submit));
 		waitFor(() -> screen.findViewById(R.id.direct_roads).getVisibility() == View.VISIBLE);
 		click(screen.findViewById(R.id.roadlists));
 		TextView step = (TextView) screen.findViewById(R.id.roaditems_list).findViewById(1);
-		assertTrue(step.getText().toString(), step.getText().toString().startsWith("2.步行"));
+		assertTrue(step.getText().toString(), step.getText().toString().matches("2\\.步行.*到达颐和园"));
 		click(screen.findViewById(R.id.mode_driving));
 	}
 
