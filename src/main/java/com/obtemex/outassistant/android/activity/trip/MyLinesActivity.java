@@ -98,7 +98,7 @@ public class MyLinesActivity extends BaseActivity {
 		showProgress();
 		TripLine tripLine = new TripLine();
 		tripLine.setManagerId(user.getId());
-		tripLine.setStartNum(0L);
+		tripLine.setStartNum((currPage - 1) * Constant.pageSize);
 		tripLine.setPageSize(Constant.pageSize);
 		tripLine.setCurrentPage(currPage);
 		TripLineHandlerTask tripLinetask = new TripLineHandlerTask(myhandler,

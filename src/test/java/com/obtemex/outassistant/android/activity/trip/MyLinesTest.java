@@ -72,10 +72,17 @@ public class MyLinesTest extends AppTestCase {
 		}
 		line("别人的", register("han_mei", "secret1"));
 		loginAs(me, "li_lei");
-		MyLinesActivity mine = openMine();
+		ActivityController<MyLinesActivity> screen = Robolectric.buildActivity(MyLinesActivity.class,
+				new Intent(app, MyLinesActivity.class)).setup();
+		MyLinesActivity mine = screen.get();
+		waitFor(() -> !BaseActivity.progressDialog.isShowing());
 		assertEquals("1/2", ((TextView) mine.findViewById(R.id.currPageTextView)).getText().toString().trim());
 		click(mine.findViewById(R.id.rightBtn));
 		waitFor(() -> ((TextView) mine.findViewById(R.id.currPageTextView)).getText().toString().trim().equals("2/2"));
+		assertEquals("线路1", ((TextView) row(mine, 0).findViewById(R.id.trip_lines_text)).getText().toString());
+		screen.pause().stop().restart().start().resume();
+		finishTasks();
+		assertEquals("2/2", ((TextView) mine.findViewById(R.id.currPageTextView)).getText().toString().trim());
 		assertEquals("线路1", ((TextView) row(mine, 0).findViewById(R.id.trip_lines_text)).getText().toString());
 		click(mine.findViewById(R.id.rightBtn));
 		assertEquals(app.getString(R.string.page_last), toast());
