@@ -3,6 +3,7 @@ package com.obtemex.interfaces.net;
 import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.Cookie;
+import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
@@ -59,21 +60,27 @@ public class RemoteUtil {
 			String methodBody = XStreamUtil.objectToXml(methodObjectBody);
 			put_www.setParameter("methodBody", methodBody);
 			// execute the method
-			int status = client.executeMethod(put_www);
-			String response = put_www.getResponseBodyAsString();
-			put_www.releaseConnection();
+			int status;
+			String response;
+			try {
+				status = client.executeMethod(put_www);
+				response = put_www.getResponseBodyAsString();
+			} finally {
+				put_www.releaseConnection();
+			}
 
 			Cookie[] cookies = client.getState().getCookies();
 			String tmpcookies = "";
 			for (Cookie c : cookies) {
-				tmpcookies += c.toString();
+				tmpcookies += (tmpcookies.length() > 0 ? "; " : "") + c.toString();
 			}
 			if (!tmpcookies.equalsIgnoreCase("")) {
 				RemoteCentralMobileFacadeServiceImpl.getTrader().setUserToken(tmpcookies);
 			}
 			// parse the information from the server response
 			if (status != HttpStatus.SC_OK) {
-				String errorString = URLDecoder.decode(put_www.getResponseHeader("error").getValue(),"utf-8");
+				Header error = put_www.getResponseHeader("error");
+				String errorString = error == null ? "HTTP " + status : URLDecoder.decode(error.getValue(),"utf-8");
 
 				throw new RuntimeException(errorString);
 			}

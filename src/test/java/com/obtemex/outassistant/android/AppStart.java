@@ -24,7 +24,7 @@ import com.obtemex.outassistant.android.activity.BaseActivity;
 /**
  * The start (README): does the host's part for a user who taps the launcher icon. It grants the
  * install-time permissions, starts the launcher activity that the manifest names, lets it finish
- * its version check with the backend (outassistant.host/port), follows the screen it opens and
+ * its version check with the backend (outassistant.host/port/protocol), follows the screen it opens and
  * prints what that screen shows (or the update dialog, when the backend has a newer version).
  * Not part of the test run: run it with -Dtest=AppStart.
  */

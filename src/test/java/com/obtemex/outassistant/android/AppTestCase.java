@@ -36,7 +36,7 @@ import com.obtemex.outassistant.android.vo.User;
 
 /**
  * Shared fixture: the backend stand-in on a free port of 127.0.0.1 (the app pointed at it through
- * outassistant.host/port), emptied before each test, with the app's process-wide state reset the
+ * outassistant.host/port/protocol), emptied before each test, with the app's process-wide state reset the
  * way a fresh start of the app leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,7 @@ public abstract class AppTestCase {
 			backend = new StandInServer(0);
 			System.setProperty("outassistant.host", "127.0.0.1");
 			System.setProperty("outassistant.port", String.valueOf(backend.getPort()));
+			System.setProperty("outassistant.protocol", "http");
 		}
 		backend.reset();
 		User.isLogin = false;

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -38,6 +39,7 @@ public class LoadingActivity extends BaseActivity {
 
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_ERROR = 3;
 
     private static String savePath = null;
     private static String saveFileName = null;
@@ -73,7 +75,7 @@ public class LoadingActivity extends BaseActivity {
                             break;
                         }
                         if (loadinfo.getIsNewVersion() != Constant.IS_NEW_VERSION_NO) {
-                            if (server_version_code.compareTo(util.getVersionName()) > 0) {
+                            if (compareVersion(server_version_code, util.getVersionName()) > 0) {
                                 //强制升级版本提醒
                                 if (loadinfo.getIsForceUpdate().equalsIgnoreCase(Constant.NEED_UPDATE_VALUE)) {
                                     new AlertDialog.Builder(LoadingActivity.this).setTitle(R.string.load_alert_title)
@@ -152,19 +154,21 @@ public class LoadingActivity extends BaseActivity {
 
     private Runnable mdownApkRunnable = new Runnable() {
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 String apkFile = saveFileName;
                 File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
 
                 int count = 0;
                 byte[] buf = new byte[1024];
@@ -185,8 +189,13 @@ public class LoadingActivity extends BaseActivity {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
+            } finally {
+                Util.closeQuietly(fos);
+                Util.closeQuietly(is);
             }
         }
     };
@@ -200,6 +209,11 @@ public class LoadingActivity extends BaseActivity {
                     break;
                 case DOWN_OVER:
                     installApk();
+                    break;
+                case DOWN_ERROR:
+                    downloadDialog.dismiss();
+                    finish();
+                    util.showToast(getResources().getString(R.string.net_null));
                     break;
                 default:
                     break;
@@ -227,7 +241,9 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void init() {
-        savePath = Environment.getExternalStorageDirectory().getPath();
+        // 升级包下载到本应用自己的外部目录, 其他应用不能在安装前替换它
+        File appDir = getExternalFilesDir(null);
+        savePath = (appDir == null ? getFilesDir() : appDir).getPath();
         saveFileName = savePath + "/" + this.getResources().getString(R.string.app_name_update);
         tempString = this.getResources().getString(R.string.load_init);
         //初始化值
@@ -258,6 +274,19 @@ public class LoadingActivity extends BaseActivity {
     private void downloadApk() {
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
+    }
+
+    /** 按点分的各段比较版本号(数字段按数值, 如1.0.10新于1.0.9), a新于b时大于0 */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void installApk() {

@@ -70,9 +70,9 @@ public class Constant {
 	/** wap服务器域名, 可由系统属性outassistant.host设定 */
 	private static String hostname = System.getProperty("outassistant.host", "wap.service.example");
 	/** wap服务器端口, 可由系统属性outassistant.port设定 **/
-	private static int port = Integer.getInteger("outassistant.port", 80);
-	/** wap服务器请求方式 **/
-	private static String protocol = "http";
+	private static int port = Integer.getInteger("outassistant.port", 443);
+	/** wap服务器请求方式: 加密的https, 可由系统属性outassistant.protocol设定(如本机的http服务) **/
+	private static String protocol = System.getProperty("outassistant.protocol", "https");
 	/** wap服务器请求URL **/
 	private static String url = "/servlet/CentralMobileFacadeServlet";
 	/** 更新标识:1 表示要更新 */

@@ -468,7 +468,7 @@ public class Util {
 
 		boolean result = false;
 
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		try {
 			// filepath is joined directly to filename, so it must end with a separator.
 			fout = new FileOutputStream(filepath + filename);
@@ -481,6 +481,8 @@ public class Util {
 			result = true;
 		} catch (Exception e) {
 			System.out.println(activity + " saveFile error" + e.getMessage());
+		} finally {
+			closeQuietly(fout);
 		}
 		return result;
 	}
@@ -691,16 +693,26 @@ public class Util {
 		File file = new File(strFileName);
 		try {
 			fos = new FileOutputStream(file);
-			// PNG is lossless, so the quality 70 has no effect. The stream is closed only when
-			// compression succeeds.
+			// PNG is lossless, so the quality 70 has no effect.
 			if (b.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
 				fos.flush();
-				fos.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+		}
+	}
+
+	/** 关闭流, 关闭时的异常不再抛出 */
+	public static void closeQuietly(java.io.Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

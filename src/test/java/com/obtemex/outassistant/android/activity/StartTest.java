@@ -49,6 +49,16 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
+	public void versionsCompareByNumberNotByText() {
+		android.content.pm.PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		installed.versionName = "1.0";
+		installed.versionCode = 9;
+		backend.getFacade().setLatestVersion("1.0.10", "0", "");
+		launch();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.0.9,"));
+	}
+
+	@Test
 	public void forcedUpdateOffersOnlyUpdateOrQuit() {
 		backend.getFacade().setLatestVersion("1.1.0", "1", "");
 		LoadingActivity loading = launch();
@@ -70,6 +80,7 @@ public class StartTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
+		assertEquals(app.getExternalFilesDir(null), apk.getParentFile());
 		assertEquals("outassistant 1.0.2", new String(Files.readAllBytes(apk.toPath())));
 	}
 

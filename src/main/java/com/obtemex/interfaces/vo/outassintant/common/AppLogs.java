@@ -89,28 +89,30 @@ public class AppLogs implements Serializable {
 	}
 
 	public String getLongitude() {
-		if(this.longitude != null&&!this.longitude.equalsIgnoreCase("")&&this.longitude.length()<10){
+		String longitude = this.longitude;
+		if(this.longitude != null&&!this.longitude.equalsIgnoreCase("")&&this.longitude.length()<10&&this.longitude.contains(".")){
 			longitude += "0";
 		}
 		return longitude;
 	}
 
 	public void setLongitude(String longitude) {
-		if(longitude != null&&!longitude.equalsIgnoreCase("")&&longitude.length()<10){
+		if(longitude != null&&!longitude.equalsIgnoreCase("")&&longitude.length()<10&&longitude.contains(".")){
 			longitude += "0";
 		}
 		this.longitude = longitude;
 	}
 
 	public String getLatitude() {
-		if(this.latitude != null&&!this.latitude.equalsIgnoreCase("")&&this.latitude.length()<9){
+		String latitude = this.latitude;
+		if(this.latitude != null&&!this.latitude.equalsIgnoreCase("")&&this.latitude.length()<9&&this.latitude.contains(".")){
 			latitude += "0";
 		}
 		return latitude;
 	}
 
 	public void setLatitude(String latitude) {
-		if(latitude != null&&!latitude.equalsIgnoreCase("")&&latitude.length()<9){
+		if(latitude != null&&!latitude.equalsIgnoreCase("")&&latitude.length()<9&&latitude.contains(".")){
 			latitude += "0";
 		}
 		this.latitude = latitude;

@@ -176,56 +176,60 @@ public class TripLine extends ResponseOjb {
 	}
 
 	public String getStartLatitude() {
-		if(this.startLatitude != null&&!this.startLatitude.equalsIgnoreCase("")&&this.startLatitude.length()<9){
+		String startLatitude = this.startLatitude;
+		if(this.startLatitude != null&&!this.startLatitude.equalsIgnoreCase("")&&this.startLatitude.length()<9&&this.startLatitude.contains(".")){
 			startLatitude += "0";
 		}
 		return startLatitude;
 	}
 
 	public void setStartLatitude(String startLatitude) {
-		if(startLatitude != null&&!startLatitude.equalsIgnoreCase("")&&startLatitude.length()<9){
+		if(startLatitude != null&&!startLatitude.equalsIgnoreCase("")&&startLatitude.length()<9&&startLatitude.contains(".")){
 			startLatitude += "0";
 		}
 		this.startLatitude = startLatitude;
 	}
 
 	public String getStartLongitude() {
-		if(this.startLongitude != null&&!this.startLongitude.equalsIgnoreCase("")&&this.startLongitude.length()<10){
+		String startLongitude = this.startLongitude;
+		if(this.startLongitude != null&&!this.startLongitude.equalsIgnoreCase("")&&this.startLongitude.length()<10&&this.startLongitude.contains(".")){
 			startLongitude += "0";
 		}
 		return startLongitude;
 	}
 
 	public void setStartLongitude(String startLongitude) {
-		if(startLongitude != null&&!startLongitude.equalsIgnoreCase("")&&startLongitude.length()<10){
+		if(startLongitude != null&&!startLongitude.equalsIgnoreCase("")&&startLongitude.length()<10&&startLongitude.contains(".")){
 			startLongitude += "0";
 		}
 		this.startLongitude = startLongitude;
 	}
 
 	public String getEndLatitude() {
-		if(this.endLatitude != null&&!this.endLatitude.equalsIgnoreCase("")&&this.endLatitude.length()<9){
+		String endLatitude = this.endLatitude;
+		if(this.endLatitude != null&&!this.endLatitude.equalsIgnoreCase("")&&this.endLatitude.length()<9&&this.endLatitude.contains(".")){
 			endLatitude += "0";
 		}
 		return endLatitude;
 	}
 
 	public void setEndLatitude(String endLatitude) {
-		if(endLatitude != null&&!endLatitude.equalsIgnoreCase("")&&endLatitude.length()<9){
+		if(endLatitude != null&&!endLatitude.equalsIgnoreCase("")&&endLatitude.length()<9&&endLatitude.contains(".")){
 			endLatitude += "0";
 		}
 		this.endLatitude = endLatitude;
 	}
 
 	public String getEndLongitude() {
-		if(this.endLongitude != null&&!this.endLongitude.equalsIgnoreCase("")&&this.endLongitude.length()<10){
+		String endLongitude = this.endLongitude;
+		if(this.endLongitude != null&&!this.endLongitude.equalsIgnoreCase("")&&this.endLongitude.length()<10&&this.endLongitude.contains(".")){
 			endLongitude += "0";
 		}
 		return endLongitude;
 	}
 
 	public void setEndLongitude(String endLongitude) {
-		if(endLongitude != null&&!endLongitude.equalsIgnoreCase("")&&endLongitude.length()<10){
+		if(endLongitude != null&&!endLongitude.equalsIgnoreCase("")&&endLongitude.length()<10&&endLongitude.contains(".")){
 			endLongitude += "0";
 		}
 		this.endLongitude = endLongitude;

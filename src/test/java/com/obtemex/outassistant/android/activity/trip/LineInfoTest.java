@@ -47,7 +47,8 @@ public class LineInfoTest extends AppTestCase {
 	@Test
 	public void publicListPagesAndOpensDetails() {
 		long manager = register("han_mei", "secret1");
-		for (int i = 1; i <= 12; i++) {
+		line("线路1", manager).setEndLatitude("39");
+		for (int i = 2; i <= 12; i++) {
 			line("线路" + i, manager);
 		}
 		line("私人", manager).setCanJoin("0");
@@ -65,7 +66,9 @@ public class LineInfoTest extends AppTestCase {
 		assertEquals(app.getString(R.string.page_last), toast());
 
 		click(row(list, 1));
-		LineInfoActivity info = start(nextStarted());
+		Intent opened = nextStarted();
+		assertEquals("39000000_117361600", opened.getStringExtra(MyLinesActivity.TRIP_END_LATITUDE));
+		LineInfoActivity info = start(opened);
 		assertEquals("线路1", text(info, R.id.name_textView));
 		assertEquals("北京", text(info, R.id.start_textView));
 		assertEquals("天津", text(info, R.id.end_textView));
