@@ -229,6 +229,10 @@ public class UserActivity extends BaseActivity {
 					return;
 				}
 
+				if (verifycodeVO == null) {// 验证码未取到
+					util.showToast(R.string.regist_code_error_net);
+					return;
+				}
 				if (Util.testNet()) {
 					showProgress();
 					UserVO uservo = util.getUserVO();
@@ -305,6 +309,10 @@ public class UserActivity extends BaseActivity {
 					util.showEmpty(forgetCodeEditText, R.string.forget_code_isempty);
 					return;
 				}
+				if (verifycodeVO == null) {// 验证码未取到
+					util.showToast(R.string.regist_code_error_net);
+					return;
+				}
 				if (Util.testNet()) {
 					showProgress();
 					UserHandlerTask usertask = new UserHandlerTask(myhandler,
@@ -331,7 +339,7 @@ public class UserActivity extends BaseActivity {
 
 	private void setShare(boolean isChecked){
 		if(isChecked){
-			getSharedPreferences().edit().putString("password", util.getEditString(landPasswordEditText)).commit();
+			getSharedPreferences().edit().putString("password", getPasswordDigest()).commit();
 			getSharedPreferences().edit().putString("user", util.getEditString(landUserEditText)).commit();
 		}else{
 			getSharedPreferences().edit().putString("user", "").commit();
@@ -357,6 +365,13 @@ public class UserActivity extends BaseActivity {
 	}
 	private String getPassword(){
 		return getSharedPreferences().getString("password", "");
+	}
+	/**
+	 * 登录发送的密码摘要. 记住密码时只保存摘要(不存明文), 框内仍是保存的摘要(32位, 长于任何密码)时直接使用.
+	 */
+	private String getPasswordDigest(){
+		String password = util.getEditString(landPasswordEditText);
+		return password.length() == 32 && password.equals(getPassword()) ? password : StringUtil.getMD5Str(password);
 	}
 	private boolean getIsCheck(){
 		return getSharedPreferences().getBoolean("check", false);
@@ -393,8 +408,7 @@ public class UserActivity extends BaseActivity {
 						UserVO uservo = util.getUserVO();
 						uservo.setUa(util.getUA());
 						uservo.setUserName(util.getEditString(landUserEditText));
-						uservo.setPassword(StringUtil.getMD5Str(util
-								.getEditString(landPasswordEditText)));
+						uservo.setPassword(getPasswordDigest());
 						UserHandlerTask usertask = new UserHandlerTask(
 								myhandler, R.id.user_login, uservo);
 						if (usertask.getStatus() == AsyncTask.Status.RUNNING) {

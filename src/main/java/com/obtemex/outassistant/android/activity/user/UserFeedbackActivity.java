@@ -73,7 +73,6 @@ public class UserFeedbackActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initData();
 	}
 	
     Handler myhandler = new Handler() {

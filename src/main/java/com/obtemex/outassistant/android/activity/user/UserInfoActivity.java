@@ -68,7 +68,7 @@ public class UserInfoActivity extends BaseActivity {
 		userageEditText = (EditText) findViewById(R.id.user_age);
 		userageEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		useremailEditText =	(EditText) findViewById(R.id.user_email);
-		useremailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		useremailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		
 		saveButton = (Button) findViewById(R.id.submit_btn);
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class UserInfoActivity extends BaseActivity {
 					uservo.setAge(util.getEditString(userageEditText));
 					uservo.setSex(String.valueOf(usersexEditText.getSelectedItemId()));
 					if(!util.isEmpty(useremailEditText)){
-						String regmail_html="^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
+						String regmail_html="^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,}$";
 						if(useremailEditText.getText().toString().matches(regmail_html)){
 							uservo.setEmail(util.getEditString(useremailEditText));
 						}else{

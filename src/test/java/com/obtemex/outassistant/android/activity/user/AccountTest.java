@@ -75,6 +75,18 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void registrationWithoutACodeSaysSo() {
+		stopBackend();
+		UserActivity screen = start(new Intent(app, UserActivity.class));
+		click(screen.findViewById(R.id.userland_button_regist));
+		assertEquals(app.getString(R.string.net_null), toast());
+		fillRegistration(screen, "han_mei", "secret1", "secret1", "ABCD");
+		((CheckBox) screen.findViewById(R.id.agreement_check)).setChecked(true);
+		click(screen.findViewById(R.id.regist_button_submit));
+		assertEquals(app.getString(R.string.regist_code_error_net), toast());
+	}
+
+	@Test
 	public void agreementLinkOpensTheAgreement() {
 		UserActivity screen = openRegistration();
 		click(screen.findViewById(R.id.agreement_text));
@@ -95,9 +107,14 @@ public class AccountTest extends AppTestCase {
 		assertTrue(User.isLogin);
 		assertEquals(Long.valueOf(id), User.userid);
 
+		// the password is remembered as its digest, not as the typed text, and logs in again
+		assertTrue(!app.getSharedPreferences("user", 0).getAll().containsValue("secret1"));
+		User.isLogin = false;
 		UserActivity again = start(new Intent(app, UserActivity.class));
 		assertEquals("li_lei", ((EditText) again.findViewById(R.id.userland_user)).getText().toString());
-		assertEquals("secret1", ((EditText) again.findViewById(R.id.userland_pass)).getText().toString());
+		click(again.findViewById(R.id.userland_button_land));
+		waitFor(() -> again.isFinishing());
+		assertTrue(User.isLogin);
 	}
 
 	@Test

@@ -36,6 +36,8 @@ import com.obtemex.outassistant.android.vo.User;
 
 /** The message centre: its tabs, join requests and messages. */
 public class MessagesTest extends AppTestCase {
+	/** An afternoon time whose seconds differ from its day. */
+	private static final java.util.Date AFTERNOON = new java.util.GregorianCalendar(2026, 11, 20, 15, 4, 5).getTime();
 	private long li;
 	private long han;
 	private TripLine line;
@@ -144,13 +146,13 @@ public class MessagesTest extends AppTestCase {
 		long zhao = register("zhao_liu", "secret1");
 		ask(zhao, "我也去");
 		ask(wang, "算我一个");
-		ask(han, "带上我");
+		ask(han, "带上我").setCreateCime(AFTERNOON);
 		MessageMainActivity screen = openMessages();
 
+		assertEquals("2026-12-20 15:04:05", ((TextView) list(screen).findViewById(R.id.message_time)).getText().toString());
 		openRow(screen, 0);
 		assertEquals("泰山行", ((TextView) list(screen).findViewById(R.id.messag_join_linename)).getText().toString());
-		String time = ((TextView) list(screen).findViewById(R.id.message_time)).getText().toString();
-		assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("2026-12-20 15:04:05", ((TextView) list(screen).findViewById(R.id.message_time)).getText().toString());
 		click(list(screen).findViewById(R.id.message_nickname));
 		assertArrayEquals(new CharSequence[] { "用户名:han_mei", "昵称:han_mei", "性别:女", "年龄:28" }, shadowOf(dialog()).getItems());
 		click(list(screen).findViewById(R.id.message_accept_btn));
@@ -219,11 +221,17 @@ public class MessagesTest extends AppTestCase {
 		people();
 		message(han, li, Messages.MESSAGE_TYPE_SYS, "欢迎使用");
 		message(han, li, Messages.MESSAGE_TYPE_FRIEND, "周末爬山？");
+		Messages toLi = new Messages();
+		toLi.setReceiverId(li);
+		toLi.setMessageType(Messages.MESSAGE_TYPE_FRIEND);
+		((Messages) backend.getFacade().getMyNoticesPage(null, null, toLi).getObjList().get(0)).setCreateTime(AFTERNOON);
 		MessageMainActivity screen = openMessages();
 		click(screen.findViewById(R.id.message_friend_text));
 		settle();
+		assertEquals("2026-12-20 15:04:05", ((TextView) list(screen).findViewById(R.id.message_time)).getText().toString());
 		openRow(screen, 0);
 		assertEquals("周末爬山？", ((TextView) list(screen).findViewById(R.id.message_content)).getText().toString());
+		assertEquals("2026-12-20 15:04:05", ((TextView) list(screen).findViewById(R.id.message_time)).getText().toString());
 		click(list(screen).findViewById(R.id.message_reply_btn));
 		AlertDialog reply = dialog();
 		click(reply.getButton(DialogInterface.BUTTON_POSITIVE));

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,7 +47,9 @@ public class ProfileTest extends AppTestCase {
 		type(screen, R.id.user_nickname, "雷雷");
 		type(screen, R.id.user_age, "30");
 		((Spinner) screen.findViewById(R.id.user_sex)).setSelection(1);
-		type(screen, R.id.user_email, "lilei@example.com");
+		EditText email = (EditText) screen.findViewById(R.id.user_email);
+		assertEquals(InputType.TYPE_CLASS_TEXT, email.getInputType() & InputType.TYPE_MASK_CLASS);
+		email.setText("lilei@example.com");
 		click(screen.findViewById(R.id.submit_btn));
 		assertEquals(app.getString(R.string.user_update_info_ok), toast());
 		UserVO saved = backend.getFacade().getOtherUserInfo(null, null, id);
@@ -111,12 +118,16 @@ public class ProfileTest extends AppTestCase {
 	public void feedbackIsStored() {
 		long id = register("li_lei", "secret1");
 		loginAs(id, "li_lei");
-		UserFeedbackActivity screen = start(new Intent(app, UserFeedbackActivity.class));
+		ActivityController<UserFeedbackActivity> controller = Robolectric.buildActivity(UserFeedbackActivity.class).setup();
+		UserFeedbackActivity screen = controller.get();
 		click(screen.findViewById(R.id.btn_submit));
 		assertEquals(app.getString(R.string.more_feedback_content_null), toast());
 		type(screen, R.id.feedback_content, "地图很好用");
+		// leaving the app briefly keeps what was typed
+		controller.pause().stop().restart().start().resume();
 		click(screen.findViewById(R.id.btn_submit));
 		assertEquals(app.getString(R.string.more_feedback_ok), toast());
+		controller.pause().resume();
 		assertEquals(View.GONE, screen.findViewById(R.id.feedback_content).getVisibility());
 		assertEquals("地图很好用", backend.getFacade().feedbacks().get(0).getContent());
 		assertEquals(Long.valueOf(id), backend.getFacade().feedbacks().get(0).getUserId());
