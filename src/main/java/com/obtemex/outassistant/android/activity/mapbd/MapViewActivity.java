@@ -835,8 +835,10 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
 		super.onResume();
 		Intent intent = getIntent();
 		// A search launched through onSearchRequested returns as an ACTION_SEARCH intent. Its
-		// geocode result is handled in onGetAddrResult with type 0.
+		// geocode result is handled in onGetAddrResult with type 0. The action is then cleared, so
+		// a later resume does not search again.
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+			intent.setAction(null);
 			query = intent.getStringExtra(SearchManager.QUERY);
 			if (Util.testNet()) {
 				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(

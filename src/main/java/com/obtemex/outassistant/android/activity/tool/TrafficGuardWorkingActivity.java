@@ -153,6 +153,12 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 			if (mMediaPlayerSpeed != null) {
 				mMediaPlayerSpeed.pause();
 				mMediaPlayerSpeed.stop();
+				mMediaPlayerSpeed.release();
+			}
+			// Without a music thread nothing else releases the prompt and alarm players.
+			if (mChildHandler == null) {
+				mMediaPlayer1.release();
+				mMediaPlayer2.release();
 			}
 			// 清除mediaPlay
 			if (mediaPlayThread != null) {
@@ -165,7 +171,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 			
 			// 清除监视线程
 			if (mainControlThread != null) {
-				speedControlThread = null;
+				mainControlThread = null;
 			}
 		}
 		catch(Exception e)
@@ -309,9 +315,9 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 				Mainmsg = mainHandler.obtainMessage();
 				// Blocks this monitor thread until the music thread sets what and calls notify
 				// after the prompt finishes (case 1 or 2), so the isplaying check below sees the
-				// result of that prompt.
+				// result of that prompt. Without a music thread nothing would notify it.
 				synchronized (Mainmsg) {
-					if (Mainmsg.what == 0 && !isalarming) Mainmsg.wait();
+					if (Mainmsg.what == 0 && !isalarming && mChildHandler != null) Mainmsg.wait();
 				}
 				
 				//////听了两次提示后触发警报声音。
@@ -341,6 +347,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 		private Bitmap image;
 		SurfaceHolder holder;
 		private boolean visible;
+		private boolean drawing;
 		private int width;
 		private int height;
 		SharedPreferences prefs;
@@ -356,6 +363,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 
 			// 获取到原图(作为源图)
 			Bitmap originalBitmap = BitmapFactory.decodeStream(is, null, opts);
+			Util.closeQuietly(is);
 			// 在源图的基础上创建新图
 			image = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -375,20 +383,23 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 		}
 
 		public void surfaceCreated(SurfaceHolder holder) {
+			drawing = true;
 			new Thread(drawThread).start();
 		}
 
+		// Only the drawing stops with the surface (screen off, app in the background); the
+		// guard's threads go on and drawing starts again when the surface comes back.
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			visible = false;
 			handler.removeCallbacks(drawThread);
-			isrun = false;
+			drawing = false;
 		}
 
 		public final Runnable drawThread = new Runnable() {
 			public void run() {
-				// Redraws about five times a second until isrun is cleared by the menu, onDestroy
-				// or surface destruction.
-				while (isrun) {
+				// Redraws about five times a second until isrun is cleared by the menu or
+				// onDestroy, or the surface is destroyed.
+				while (isrun && drawing) {
 					drawFrame();
 					try
 					{
@@ -431,7 +442,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 				}
 
 			} catch (Exception e) {
-				isrun = false;
+				drawing = false;
 			}
 
 		}
@@ -612,6 +623,10 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 							isplaying = false;
 							isalarming =false;
 							isrun =false;
+							// 结束: the players are released and the thread's looper quits
+							mMediaPlayer1.release();
+							mMediaPlayer2.release();
+							Looper.myLooper().quit();
 							break;
 						
 						
@@ -631,8 +646,8 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 				};
 			};
 
-			// loop() does not return while the thread runs, so any code after it would not execute
-			// until the looper quits.
+			// loop() returns only when message 4 quits the looper, so any code after it would not
+			// execute before that.
 			Looper.loop();// 进入loop中的必须是最后一句代码
 		}
 	}

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import android.app.AlertDialog;
@@ -68,11 +71,17 @@ public class MapTest extends AppTestCase {
 	public void searchMarksThePlaceAndRemembersTheQuery() {
 		Intent search = new Intent(app, MapViewActivity.class).setAction(Intent.ACTION_SEARCH)
 				.putExtra(SearchManager.QUERY, "西湖");
-		MapViewActivity screen = openMap(search);
+		ActivityController<MapViewActivity> controller = Robolectric.buildActivity(MapViewActivity.class, search).setup();
+		MapViewActivity screen = controller.get();
 		waitFor(() -> MyLocationMapView.pop.isShowing());
 		assertEquals("西湖", bubble(screen));
 		assertEquals(new GeoPoint(30243600, 120150100), map(screen).getController().getCenter());
-		assertTrue(map(screen).getOverlays().get(map(screen).getOverlays().size() - 1) instanceof MyItemizedOverlay);
+		int overlays = map(screen).getOverlays().size();
+		assertTrue(map(screen).getOverlays().get(overlays - 1) instanceof MyItemizedOverlay);
+		// back from another screen: the search is not made again
+		controller.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(overlays, map(screen).getOverlays().size());
 		Uri suggestions = Uri.parse("content://" + SearchSuggestionProvider.AUTHORITY + "/suggestions");
 		waitFor(() -> {
 			try (Cursor c = app.getContentResolver().query(suggestions, new String[] { "query" }, null, null, null)) {

@@ -20,6 +20,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.obtemex.outassistant.android.AppTestCase;
@@ -100,6 +103,12 @@ public class TrafficGuardTest extends AppTestCase {
 		moveDeviceTo(39.9087, 116.3975);
 		Intent intent = new Intent(app, TrafficGuardWorkingActivity.class).putExtra("alert_time", "1").putExtra("max_speed", "60");
 		ActivityController<TrafficGuardWorkingActivity> guard = Robolectric.buildActivity(TrafficGuardWorkingActivity.class, intent).setup();
+		Thread monitor = TrafficGuardWorkingActivity.mainControlThread;
+		// the screen turns off: the ball's surface goes away, the guard keeps watching
+		SurfaceView ball = (SurfaceView) ((ViewGroup) guard.get().findViewById(R.id.ball_layout)).getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(ball).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(ball.getHolder());
+		}
 
 		// a kilometre within the speed check's ten seconds: far over 60 km/h
 		moveDeviceTo(39.9177, 116.3975);
@@ -117,6 +126,6 @@ public class TrafficGuardTest extends AppTestCase {
 		// for good: the guard's threads end
 		Thread.sleep(1000);
 		assertTrue(!TrafficGuardWorkingActivity.isrun);
-		assertTrue(!TrafficGuardWorkingActivity.mainControlThread.isAlive());
+		assertTrue(!monitor.isAlive());
 	}
 }
