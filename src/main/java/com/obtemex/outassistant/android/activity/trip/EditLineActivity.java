@@ -426,6 +426,7 @@ public class EditLineActivity extends BaseActivity {
 					map.put("ItemTitle", titleArr[i]);
 					laylist.add(map);	
 				}
+				ta.recycle();
 				
 				ListAdapter adapter = new SimpleAdapter(EditLineActivity.this, laylist, R.layout.tool_map_menu_lay,
 						new String[] { "ItemImage", "ItemTitle" }, 
@@ -469,7 +470,7 @@ public class EditLineActivity extends BaseActivity {
 								String weibofile =Environment.getExternalStorageDirectory()
 												.getPath() + "/" + Constant.SHARE_WEIBO_IMG_FILE;
 								util.savePic(bitmap, weibofile);
-								if (weibofile == null) {
+								if (!util.isExistSdCard()) {
 									util.showToast(R.string.no_extstore);
 								} else {
 									Intent intent = new Intent(EditLineActivity.this,TxWeiBoActivity.class);

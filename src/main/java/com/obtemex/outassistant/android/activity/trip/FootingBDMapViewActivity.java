@@ -885,6 +885,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 					laylist.add(map);
 					
 				}
+				ta.recycle();
 				
 				   ListAdapter adapter = new SimpleAdapter(this,laylist, R.layout.tool_map_menu_lay,
 					         new String[] {"ItemImage", "ItemTitle"},
@@ -913,7 +914,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 								String weibofile = Environment.getExternalStorageDirectory().getPath()+"/"+Constant.SHARE_WEIBO_IMG_FILE;
 								Util.savePic(screen,weibofile);
 
-								if(weibofile == null){
+								if(!util.isExistSdCard()){
 									util.showToast(R.string.no_extstore);
 								}else{
 									Intent intent = new Intent(FootingBDMapViewActivity.this,TxWeiBoActivity.class);

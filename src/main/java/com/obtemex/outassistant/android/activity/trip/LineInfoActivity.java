@@ -233,8 +233,9 @@ if(msg.obj!=null){
 		util.showToast(R.string.trip_send_invite_lineexist);
 	}
 	// The invite panel only closes when a result came back, so it stays open after a null result.
-	// No toast is shown in that case.
 	joinInviteLayout.setVisibility(View.GONE);
+}else{
+	util.showToast(R.string.fail_net_null);
 }
     	   
     	   break;
@@ -391,9 +392,9 @@ if(msg.obj!=null){
 							if (User.userid.equals(new Long(TRIP_USERID))) {
 								util.showToast(R.string.trip_join_line_invite_own);
 							} else {
-								// TRIP_CAN_JOIN comes straight from the intent, so calling equals
-								// on it throws if the extra was not sent.
-								if(TRIP_CAN_JOIN.equals(Constant.TRIP_CANJOIN_NO))
+								// TRIP_CAN_JOIN comes straight from the intent; an absent extra
+								// counts as joinable.
+								if(Constant.TRIP_CANJOIN_NO.equals(TRIP_CAN_JOIN))
 									util.showToast(R.string.trip_join_line_not_allow_join);
 								else
 								joinInviteLayout.setVisibility(View.VISIBLE);
@@ -514,6 +515,7 @@ if(msg.obj!=null){
 					map.put("ItemTitle", titleArr[i]);// 按序号做ItemText
 					laylist.add(map);
 				}
+				ta.recycle();
 				ListAdapter adapter = new SimpleAdapter(LineInfoActivity.this,
 						laylist, R.layout.tool_map_menu_lay, new String[] {
 								"ItemImage", "ItemTitle" }, new int[] {
@@ -552,9 +554,8 @@ if(msg.obj!=null){
 											Bitmap bm=Util.takeScreenShot(LineInfoActivity.this);
 											String weibofile=Environment.getExternalStorageDirectory().getPath()+"/"+Constant.SHARE_WEIBO_IMG_FILE;
 											Util.savePic(bm,weibofile);
-                                         // weibofile is built by string joining just above, so it
-                                         // is never null here.
-                                         if(weibofile==null)
+                                         // Without external storage the screenshot could not be saved.
+                                         if(!util.isExistSdCard())
                                         	 util.showToast(R.string.no_extstore);
                                          else{
 											Intent intent=new Intent(LineInfoActivity.this,TxWeiBoActivity.class);

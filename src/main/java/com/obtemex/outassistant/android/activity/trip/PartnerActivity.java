@@ -183,9 +183,9 @@ public class PartnerActivity extends BaseActivity {
 					}
 				});
 
-		// On rebuild, the row at the remembered position is re-checked. This also restores lineid
-		// and tripname through the listener.
-		if (temp == position) {
+		// On rebuild, the row of the chosen line is re-checked, wherever it now stands. This also
+		// restores tripname and temp through the listener.
+		if (line.getId().equals(lineid)) {
 			lineidRB.setChecked(true);
 		}
 		TextView line_nameView = (TextView) linelistayout

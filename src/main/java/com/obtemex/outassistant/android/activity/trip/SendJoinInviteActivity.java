@@ -23,9 +23,9 @@ public class SendJoinInviteActivity extends BaseActivity{
 	private Button sendBtn;
 	private Button cancelBtn;
 	private UserVO user;
-	public static String TRIP_NAME="TRIP_NAME";
-	public static String TRIP_ID="TRIP_ID";  
-	public static String TRIP_USERID="TRIP_USERID";
+	public String TRIP_NAME="TRIP_NAME";
+	public String TRIP_ID="TRIP_ID";  
+	public String TRIP_USERID="TRIP_USERID";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,8 +35,7 @@ public class SendJoinInviteActivity extends BaseActivity{
 		util.setDefaultTitle(R.string.trip_join_line_invite_title);
 		user=Util.getUserVO();
 		Intent it=getIntent();
-		// These static fields are overwritten on every launch, so the last opened invite screen
-		// sets the trip name, id and receiver for all instances.
+		// Each invite screen keeps its own trip name, id and receiver.
 		TRIP_NAME=it.getStringExtra(MyLinesActivity.TRIP_NAME);
 		TRIP_ID=it.getStringExtra(MyLinesActivity.TRIP_ID);
 		TRIP_USERID=it.getStringExtra(MyLinesActivity.TRIP_MANAGERID);

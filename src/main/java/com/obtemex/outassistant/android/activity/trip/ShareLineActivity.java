@@ -80,8 +80,7 @@ public class ShareLineActivity extends BaseActivity{
 	}
 	private void intiView(){
 		String dataFromSharedPreferences =Util.getDataFromSharedPreferences("DATA_PARM_ACTIVE_LINEID");
-		// The saved active line id must parse as a number; if the preference is missing or
-		// non-numeric, creating the screen throws.
+		// A missing preference reads as "-1"; a stored id is always numeric.
 		nowActiveLineId= new Long(dataFromSharedPreferences);
 		prePageBut = (ImageView) findViewById(R.id.leftBtn);
 		nextPageBut = (ImageView) findViewById(R.id.rightBtn);
@@ -244,6 +243,7 @@ public class ShareLineActivity extends BaseActivity{
 							break;
 						}
 						pagelayout.setVisibility(View.VISIBLE);
+						noline_hints_layout.setVisibility(View.GONE);
 						// Shown as "current/total", for example "    2/5    ".
 						currPageTextView.setText("    "+String.valueOf(currPage)+"/"+String.valueOf(totalPage)+"    ");
 						initLines();// 初始化行程
