@@ -100,14 +100,14 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 	private static String TRIP_ADD_START="";
 	private static String TRIP_ADD_END="";
 	private static String TRIP_START_GEOPOINT = null;
-	private static Activity activity;
-	private static LinearLayout roaditemsistLayout;//路线图集
-	private static LinearLayout roadlistLayout;
-	private static LinearLayout roadDirecthLayout;//路线图Button面板
-	static ImageButton roadlists_Btn;
-	static ImageButton roadpre_Btn;
-	static ImageButton roadnext_Btn;
-	private static LayoutInflater inflater;
+	private Activity activity;
+	private LinearLayout roaditemsistLayout;//路线图集
+	private LinearLayout roadlistLayout;
+	private LinearLayout roadDirecthLayout;//路线图Button面板
+	ImageButton roadlists_Btn;
+	ImageButton roadpre_Btn;
+	ImageButton roadnext_Btn;
+	private LayoutInflater inflater;
 	private static String tripId;
 	private static String returnFlag;
 	private static String myLineCurrPage;
@@ -130,6 +130,8 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 	private TextView lineManagerNickname,lineManagerAge,lineManagerSex;
 	private EditText inviteContentEditText;
 	private Long lineManagerId;
+	/** 信息面板所显示用户(线路创建人或评论人)的id, 加好友发给此人 */
+	private Long profileUserId;
 	private ImageView img_line_manager;
 	private View popView; 			// 点击mark时弹出的泡泡view
 	private String roaditemtext;
@@ -263,17 +265,18 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 				String weibofile = Environment.getExternalStorageDirectory().getPath()+"/"+Constant.SHARE_WEIBO_IMG_FILE;
 				weiboFilePath = weibofile;
 				File file = new File(weibofile);
-				FileOutputStream out;
+				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(file);
 				   if(b.compress(Bitmap.CompressFormat.PNG,70, out)) {
 				       out.flush();
-				       out.close();
 				       } } 
 				catch (FileNotFoundException e) 
-				{  e.printStackTrace();} 
+				{  e.printStackTrace(); util.showToast(R.string.no_extstore); return;}
 				catch (IOException e)
-				{ e.printStackTrace(); }			
+				{ e.printStackTrace(); util.showToast(R.string.no_extstore); return;}
+				finally
+				{ Util.closeQuietly(out); }
 				
 				Message message = mHandler.obtainMessage();
 				if(weiboType == 0 ){ 
@@ -404,6 +407,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 	}
 	private void updateSignItmes(List<TripSign> list){
 		int tmp =0;
+		myOverlay.removeAll();
 		GeoPoint gp0 = null;
 		for(TripSign ts:list){
 			TRIP_SHARE_FOOT = ts.getIsSharefoot();
@@ -555,6 +559,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 				btn_lineManager_addfriend.setVisibility(View.VISIBLE);
 				inviteContentEditText.setVisibility(View.VISIBLE);
 				showProgress();
+				profileUserId = footingComment.getUserId();
 				UserVO uservo = Util.getUserVO();
 				UserHandlerTask usertask = new UserHandlerTask(mHandler,R.id.user_get_info,uservo,Long.valueOf(footingComment.getUserId()));
 				if(usertask.getStatus() == AsyncTask.Status.RUNNING){
@@ -836,6 +841,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 				btn_lineManager_addfriend.setVisibility(View.VISIBLE);
 				inviteContentEditText.setVisibility(View.VISIBLE);
 				showProgress();
+				profileUserId = lineManagerId;
 				UserVO uservo = Util.getUserVO();
 				UserHandlerTask usertask = new UserHandlerTask(mHandler,R.id.user_get_info,uservo,Long.valueOf(lineManagerId));
 				if(usertask.getStatus() == AsyncTask.Status.RUNNING){
@@ -956,14 +962,14 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 			case R.id.btn_managerinfo_addfriend:
 
 				if(User.isLogin){
-					if(User.userid.equals(Long.valueOf(lineManagerId))){
+					if(User.userid.equals(Long.valueOf(profileUserId))){
 						util.showToast(R.string.trip_lyfood_addfriend_send_own);
 					}else{
 						Messages message = new Messages();
 						message.setSenderId(User.userid);
-						message.setReceiverId(lineManagerId);
+						message.setReceiverId(profileUserId);
 						//加多一条消息接收人列表
-						message.getReceiverIdList().add(Long.valueOf(lineManagerId));
+						message.getReceiverIdList().add(Long.valueOf(profileUserId));
 						message.setMessageType(Messages.MESSAGE_TYPE_FRIEND_JOIN);
 						message.setContent("["+inviteContentEditText.getHint().toString()+"]"+ (util.isEmpty(inviteContentEditText) == true? "" : util.getEditString(inviteContentEditText)));//内容 = 文本框提示 + 文本框输入
 						util.hindInputMethod();

@@ -94,10 +94,9 @@ public class LineSignActivity extends BaseActivity implements View.OnClickListen
 	private EditText signtextEditText;//用户输入的位置信息
 	private OverlayItem overlayItem = null;// 地图中每个图标的item信息
 	/**
-	 * This field is static, like myLocationGeoPoint, and is replaced on every reverse-geocode
-	 * result.
+	 * Replaced on every reverse-geocode result.
 	 */
-	private static MyItemizedOverlay mysignOverlay = null; // 地图中的显示用户位置信息的overlay
+	private MyItemizedOverlay mysignOverlay = null; // 地图中的显示用户位置信息的overlay
 
 	private Long nowActiveLineId;
 	private String nowActiveLineName;
@@ -135,6 +134,9 @@ public class LineSignActivity extends BaseActivity implements View.OnClickListen
 		mMapView.getController().enableClick(true);
 		mMapView.setBuiltInZoomControls(true);
 
+		// init runs again on every resume: the client of the previous run is stopped first.
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(this);
 		locData = new LocationData();
 		mLocClient.registerLocationListener(myLocationListener);
@@ -347,6 +349,8 @@ public class LineSignActivity extends BaseActivity implements View.OnClickListen
 							finish();
 						}else if(nowActiveLineId < 0){
 							util.showToast(R.string.trip_sign_no_active_line);
+						}else if(myLocationGeoPoint == null){
+							util.showToast(R.string.bd_map_local_fail);
 						} else {
 							
 							TripSign tripSign = new TripSign();
@@ -362,8 +366,8 @@ public class LineSignActivity extends BaseActivity implements View.OnClickListen
 							}
 							
 							// myLocationGeoPoint is only set by a location fix (first fix or
-							// manual request) or by tapping the location layer, so signing needs
-							// one of those first. E6 values are microdegrees, for example 39915000
+							// manual request) or by tapping the location layer; without one the
+							// check above says the location failed. E6 values are microdegrees, for example 39915000
 							// / 1e6 = 39.915.
 							tripSign.setLatitude(String.valueOf(myLocationGeoPoint
 									.getLatitudeE6() / 1e6));
@@ -516,7 +520,7 @@ public class LineSignActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// init runs on every resume, and onCreate also calls it when the user is logged in. Each
-		// run creates a new LocationClient, overlay and search listener.
+		// run stops the previous LocationClient and creates a new one, overlay and search listener.
 		init();
 	}
 

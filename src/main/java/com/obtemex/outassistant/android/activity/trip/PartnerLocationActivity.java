@@ -554,7 +554,8 @@ public class PartnerLocationActivity extends BaseActivity implements
 		mMapView.getOverlays().add(mermberLocationOverlay);
 		mMapView.refresh();
 
-		mMapView.getController().animateTo(gp0); // 将聚焦点放到第一条数据的位置
+		if (gp0 != null)
+			mMapView.getController().animateTo(gp0); // 将聚焦点放到第一条数据的位置
 	}
 
 	@Override
@@ -619,6 +620,7 @@ public class PartnerLocationActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 
 	@Override

@@ -182,6 +182,8 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 		tripMode = it.getStringExtra(MyLinesActivity.TRIP_MODE);
 		if (tripMode != null) {
 			mode = Integer.parseInt(tripMode);
+		} else {
+			tripMode = String.valueOf(mode);
 		}
 		tripStrat = it.getStringExtra(MyLinesActivity.TRIP_ADD_START);
 		tripEnd = it.getStringExtra(MyLinesActivity.TRIP_ADD_END);
@@ -207,8 +209,8 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 				MKPlanNode enNode = new MKPlanNode();
 				enNode.pt = seachTyep_routeEnd_GeoPoint;
 				util.hindInputMethod();
-				// Transit (mode 1) starts no search here, so mtransit stays null and the list and
-				// node buttons do nothing in that mode.
+				// Transit (mode 1) searches a transit route, whose items the list and node buttons
+				// step through.
 				if (mode == 0) {
 					// Driving policy 1 is passed straight to the SDK. The result arrives
 					// asynchronously in onGetDrivingRouteResult.
@@ -216,6 +218,8 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 					mSearch.drivingSearch(null, stNode, null, enNode);
 				} else if (mode == 2) {
 					mSearch.walkingSearch(null, stNode, null, enNode);
+				} else if (mode == 1) {
+					mSearch.transitSearch("", stNode, enNode);
 				}
 			}
 		}
@@ -726,7 +730,7 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 				nodeIndex--;
 				// In transit mode, index 1 is the first listed item, so reaching 1 or below
 				// disables prev.
-				if (nodeIndex > 2) {
+				if (nodeIndex > 1) {
 					mMapView.getController().animateTo(mtransit.getItem(nodeIndex).getPoint());
 					popupText.setText(mtransit.getItem(nodeIndex).getTitle());
 					popmyLocation.showPopup(BMapUtil.getBitmapFromView(popupText), mtransit.getItem(nodeIndex).getPoint(), 5);
@@ -749,12 +753,12 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 				nodeIndex++;
 				// In transit mode, size-2 is the last listed item, which is what the next-button
 				// check compares against.
-				if (nodeIndex < mtransit.getAllItem().size() - 3) {
+				if (nodeIndex < mtransit.getAllItem().size() - 2) {
 					mMapView.getController().animateTo(mtransit.getItem(nodeIndex).getPoint());
 					popupText.setText(mtransit.getItem(nodeIndex).getTitle());
 					popmyLocation.showPopup(BMapUtil.getBitmapFromView(popupText), mtransit.getItem(nodeIndex).getPoint(), 5);
 				}
-				if (nodeIndex <= mtransit.getAllItem().size() - 2) {
+				if (nodeIndex >= mtransit.getAllItem().size() - 2) {
 					mMapView.getController().animateTo(mtransit.getItem(nodeIndex).getPoint());
 					popupText.setText(mtransit.getItem(nodeIndex).getTitle());
 					popmyLocation.showPopup(BMapUtil.getBitmapFromView(popupText), mtransit.getItem(nodeIndex).getPoint(), 5);
@@ -934,6 +938,8 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			if (mLocClient != null)
+				mLocClient.stop();
 			if (mMapView != null)
 				mMapView.destroy();
 		} catch (Exception exception) {

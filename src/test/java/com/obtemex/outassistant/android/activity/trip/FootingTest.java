@@ -131,6 +131,18 @@ public class FootingTest extends AppTestCase {
 	}
 
 	@Test
+	public void signInBeforeAnyPositionSaysTheLocationFailed() {
+		long me = register("li_lei", "secret1");
+		loginAs(me, "li_lei");
+		app.getSharedPreferences("obtemex_data", 0).edit().putString("DATA_PARM_ACTIVE_LINEID", String.valueOf(line("泰山行", me).getId()))
+				.commit();
+		LineSignActivity.myLocationGeoPoint = null;
+		LineSignActivity sign = startMapScreen(new Intent(app, LineSignActivity.class));
+		click(sign.findViewById(R.id.btn_sign));
+		assertEquals(app.getString(R.string.bd_map_local_fail), toast());
+	}
+
+	@Test
 	public void footprintListOpensTheMapOfTheSigns() {
 		sharedLineWithSigns("济南", "36.651200", "117.120000", "泰安", "36.200000", "117.090000", "泰山", "36.254900", "117.101000");
 		backend.getFacade().setActiveLine(null, null, line);
@@ -206,9 +218,15 @@ public class FootingTest extends AppTestCase {
 	}
 
 	@Test
-	public void creatorProfileAndFriendRequest() {
+	public void creatorProfileAndFriendRequest() throws Exception {
 		sharedLineWithSigns("泰山", "36.254900", "117.101000");
 		long me = register("li_lei", "secret1");
+		long wang = register("wang_wu", "secret1");
+		FootingComment comment = new FootingComment();
+		comment.setLineId(line.getId());
+		comment.setUserId(wang);
+		comment.setCommentContent("同去");
+		backend.getFacade().addFootingComment(null, null, comment);
 		loginAs(me, "li_lei");
 		FootingBDMapViewActivity map = footprints("FootingListsActivity");
 		click(map.findViewById(R.id.roadlists));
@@ -219,6 +237,17 @@ public class FootingTest extends AppTestCase {
 		assertEquals(app.getString(R.string.trip_lyfood_addfriend_send_ok), toast());
 		Messages unread = new Messages();
 		unread.setReceiverId(manager);
+		assertEquals(Long.valueOf(1), backend.getFacade().countMyTotalNewMessage(null, null, unread));
+
+		// a commenter's profile: the request goes to the commenter
+		click(map.findViewById(R.id.btn_managerinfo_cancel));
+		click(map.findViewById(R.id.btn_comment));
+		waitFor(() -> map.findViewById(R.id.commentlist_layout).getVisibility() == View.VISIBLE);
+		click(((LinearLayout) map.findViewById(R.id.comments_list)).getChildAt(0).findViewById(R.id.nickname));
+		waitFor(() -> map.findViewById(R.id.line_managerinfo_layout).getVisibility() == View.VISIBLE);
+		click(map.findViewById(R.id.btn_managerinfo_addfriend));
+		assertEquals(app.getString(R.string.trip_lyfood_addfriend_send_ok), toast());
+		unread.setReceiverId(wang);
 		assertEquals(Long.valueOf(1), backend.getFacade().countMyTotalNewMessage(null, null, unread));
 
 		loginAs(manager, "han_mei");

@@ -149,6 +149,21 @@ public class LineInfoTest extends AppTestCase {
 	}
 
 	@Test
+	public void transitLineStepsThroughItsRouteOnTheMap() {
+		TripLine line = line("坐公交", register("han_mei", "secret1"));
+		line.setTripMode(1L);
+		click(details(line).findViewById(R.id.btn_map_show));
+		TripLineBDMapViewActivity map = startMapScreen(nextStarted());
+		waitFor(() -> map.findViewById(R.id.direct_roads).getVisibility() == View.VISIBLE);
+		click(map.findViewById(R.id.roadnext));
+		assertTrue(map.findViewById(R.id.roadnext).isEnabled());
+		click(map.findViewById(R.id.roadnext));
+		assertTrue(!map.findViewById(R.id.roadnext).isEnabled());
+		click(map.findViewById(R.id.btn_back));
+		assertEquals("1", nextStarted().getStringExtra(MyLinesActivity.TRIP_MODE));
+	}
+
+	@Test
 	public void joinedLineIsListedUntilTheUserLeavesIt() {
 		long manager = register("han_mei", "secret1");
 		long me = register("li_lei", "secret1");
