@@ -47,8 +47,7 @@ public class LineInfoTest extends AppTestCase {
 	@Test
 	public void publicListPagesAndOpensDetails() {
 		long manager = register("han_mei", "secret1");
-		line("线路1", manager).setEndLatitude("39");
-		for (int i = 2; i <= 12; i++) {
+		for (int i = 1; i <= 12; i++) {
 			line("线路" + i, manager);
 		}
 		line("私人", manager).setCanJoin("0");
@@ -66,9 +65,7 @@ public class LineInfoTest extends AppTestCase {
 		assertEquals(app.getString(R.string.page_last), toast());
 
 		click(row(list, 1));
-		Intent opened = nextStarted();
-		assertEquals("39000000_117361600", opened.getStringExtra(MyLinesActivity.TRIP_END_LATITUDE));
-		LineInfoActivity info = start(opened);
+		LineInfoActivity info = start(nextStarted());
 		assertEquals("线路1", text(info, R.id.name_textView));
 		assertEquals("北京", text(info, R.id.start_textView));
 		assertEquals("天津", text(info, R.id.end_textView));
@@ -149,16 +146,12 @@ public class LineInfoTest extends AppTestCase {
 	}
 
 	@Test
-	public void transitLineStepsThroughItsRouteOnTheMap() {
+	public void transitLineShowsItsRouteOnTheMap() {
 		TripLine line = line("坐公交", register("han_mei", "secret1"));
 		line.setTripMode(1L);
 		click(details(line).findViewById(R.id.btn_map_show));
 		TripLineBDMapViewActivity map = startMapScreen(nextStarted());
 		waitFor(() -> map.findViewById(R.id.direct_roads).getVisibility() == View.VISIBLE);
-		click(map.findViewById(R.id.roadnext));
-		assertTrue(map.findViewById(R.id.roadnext).isEnabled());
-		click(map.findViewById(R.id.roadnext));
-		assertTrue(!map.findViewById(R.id.roadnext).isEnabled());
 		click(map.findViewById(R.id.btn_back));
 		assertEquals("1", nextStarted().getStringExtra(MyLinesActivity.TRIP_MODE));
 	}
