@@ -367,8 +367,8 @@ public class LineSignActivity extends BaseActivity implements View.OnClickListen
 							
 							// myLocationGeoPoint is only set by a location fix (first fix or
 							// manual request) or by tapping the location layer; without one the
-							// check above says the location failed. E6 values are microdegrees, for example 39915000
-							// / 1e6 = 39.915.
+							// check above says the location failed. E6 values are microdegrees,
+							// for example 39915000 / 1e6 = 39.915.
 							tripSign.setLatitude(String.valueOf(myLocationGeoPoint
 									.getLatitudeE6() / 1e6));
 							tripSign.setLongitude(String.valueOf(myLocationGeoPoint
