@@ -93,14 +93,12 @@ public class FootingHandlerTask extends AsyncTask<Object, Integer, Object> {
 						Util.getUserVO(), tripSign);
 				return result;
 			case R.id.trip_sign_items:		
-				Page rtnresult=Constant.getWebService().getTripSignPage(Constant.getTrader(),
+				resultPage=Constant.getWebService().getTripSignPage(Constant.getTrader(),
 						Util.getUserVO(), tripSign);
-				this.resultPage=rtnresult;
 				return resultPage;
 			case R.id.trip_footing_comment_list:		
-				Page rresult=Constant.getWebService().getFootingCommentList(Constant.getTrader(),
+				resultPage=Constant.getWebService().getFootingCommentList(Constant.getTrader(),
 						Util.getUserVO(), footingComment);
-				this.resultPage=rresult;
 				return resultPage;
 			case R.id.trip_footing_comment_save:		
 				result=Constant.getWebService().addFootingComment(Constant.getTrader(),

@@ -58,13 +58,11 @@ public class LoadingHandlerTask extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected Object doInBackground(Object... arg0) {
 			try { 
-				DownloadInfo returndownxml=null;
 				switch (type) {
 				case R.id.app_loading:
 					try{
-						returndownxml=Constant.getWebService().clientLoading(Constant.getTrader(), uservo);
-						downinfo=returndownxml;
-						return returndownxml;
+						downinfo=Constant.getWebService().clientLoading(Constant.getTrader(), uservo);
+						return downinfo;
 					}catch(RuntimeException ex){
 						downinfo=new DownloadInfo();
 						downinfo.setErrCode("0001");

@@ -25,7 +25,7 @@ public class MessageHandlerTask extends AsyncTask<Object, Integer, Object> {
 	 * Stays -1 when the call fails, so Long-result types receive -1 instead of null.
 	 */
 	private Long result=-1L;
-	private Page rusultPage;
+	private Page resultPage;
 	
 	public MessageHandlerTask(Handler myHandler,int type,Messages notices){
 		this.notices=notices;
@@ -42,9 +42,9 @@ public class MessageHandlerTask extends AsyncTask<Object, Integer, Object> {
 		Message message = myHandler.obtainMessage();
 		message.what = type;
 		switch (type) {
-		// Page-result types post rusultPage, which is null on failure.
+		// Page-result types post resultPage, which is null on failure.
 		case R.id.message_invite:
-			message.obj = this.rusultPage;
+			message.obj = this.resultPage;
 			break;
 		case R.id.message_send_new:
 			message.obj = this.result;
@@ -53,10 +53,10 @@ public class MessageHandlerTask extends AsyncTask<Object, Integer, Object> {
 			message.obj = this.result;
 			break;
 		case R.id.message_update:
-			message.obj = this.rusultPage;
+			message.obj = this.resultPage;
 			break;
 		case R.id.message_my_list:
-			message.obj = this.rusultPage;
+			message.obj = this.resultPage;
 			break;
 		case R.id.message_add_friend_accept:
 			message.obj = this.result;
@@ -65,10 +65,10 @@ public class MessageHandlerTask extends AsyncTask<Object, Integer, Object> {
 			message.obj = this.result;
 			break;
 		case R.id.trip_update_invite:
-			message.obj = this.rusultPage;
+			message.obj = this.resultPage;
 			break;
 		case R.id.trip_handle_invite:
-			message.obj = this.rusultPage;
+			message.obj = this.resultPage;
 			break;
 		// Unlisted types leave obj unset, unlike the other tasks, which post result.
 		default:
@@ -83,52 +83,40 @@ public class MessageHandlerTask extends AsyncTask<Object, Integer, Object> {
 				case R.id.message_invite:
 					// Page types built on tripInvite need the TripInvite constructor; the notices
 					// types need the Messages one.
-					Page rusultPage=Constant.getWebService().getMyReviceTripInvitePage(
+					resultPage=Constant.getWebService().getMyReviceTripInvitePage(
 							Constant.getTrader(), Util.getUserVO(), tripInvite);
-					this.rusultPage=rusultPage;
-					return rusultPage;
+					return resultPage;
 				case R.id.message_send_new:		
-					Long result=Constant.getWebService().addMessage(Constant.getTrader(),Util.getUserVO(), notices);
-					this.result=result;
+					result=Constant.getWebService().addMessage(Constant.getTrader(),Util.getUserVO(), notices);
 					return result; 
 				case R.id.message_send_frined_invite:
-					Long result1=Constant.getWebService().addMessage(Constant.getTrader(),Util.getUserVO(), notices);
-					this.result=result1;
-					return result1;
+					result=Constant.getWebService().addMessage(Constant.getTrader(),Util.getUserVO(), notices);
+					return result;
 				case R.id.message_update:
 					// The update is followed by a fresh page fetch so the list sent back shows the
 					// change. The update count is stored but not posted.
-					Long result2=Constant.getWebService().updateMessage(Constant.getTrader(),Util.getUserVO(), notices);
-					this.result=result2;
-					Page rusultPage1=Constant.getWebService().getMyMessagesPage(Constant.getTrader(), Util.getUserVO(), notices);
-					this.rusultPage=rusultPage1;
-					return rusultPage1;
+					result=Constant.getWebService().updateMessage(Constant.getTrader(),Util.getUserVO(), notices);
+					resultPage=Constant.getWebService().getMyMessagesPage(Constant.getTrader(), Util.getUserVO(), notices);
+					return resultPage;
 				case R.id.message_my_list:
-					Page rusultPage2=Constant.getWebService().getMyMessagesPage(Constant.getTrader(), Util.getUserVO(), notices);
-					this.rusultPage=rusultPage2;
-					return rusultPage2;
+					resultPage=Constant.getWebService().getMyMessagesPage(Constant.getTrader(), Util.getUserVO(), notices);
+					return resultPage;
 				case R.id.message_add_friend_accept:
-					Long result3=Constant.getWebService().addFriendAcceptMessage(Constant.getTrader(),Util.getUserVO(), notices);
-					this.result=result3;
-					return result3;
+					result=Constant.getWebService().addFriendAcceptMessage(Constant.getTrader(),Util.getUserVO(), notices);
+					return result;
 				case R.id.message_my_total_new_messages:
-					Long result4=Constant.getWebService().countMyTotalNewMessage(Constant.getTrader(),Util.getUserVO(), notices);
-					this.result=result4;
-					return result4;
+					result=Constant.getWebService().countMyTotalNewMessage(Constant.getTrader(),Util.getUserVO(), notices);
+					return result;
 				case R.id.trip_update_invite:
 					// Same pattern: update, then refetch the received-invite page that gets
 					// posted.
-					Long result5=Constant.getWebService().updateTripInvite(Constant.getTrader(),Util.getUserVO(), tripInvite);
-					this.result=result5;
-					Page rusultPage5=Constant.getWebService().getMyReviceTripInvitePage(Constant.getTrader(), Util.getUserVO(), tripInvite);
-					this.rusultPage=rusultPage5;
-					return rusultPage5;
+					result=Constant.getWebService().updateTripInvite(Constant.getTrader(),Util.getUserVO(), tripInvite);
+					resultPage=Constant.getWebService().getMyReviceTripInvitePage(Constant.getTrader(), Util.getUserVO(), tripInvite);
+					return resultPage;
 				case R.id.trip_handle_invite:
-					Long result6=Constant.getWebService().handleTripInvite(Constant.getTrader(),Util.getUserVO(), tripInvite);
-					this.result=result6;
-					Page rusultPage6=Constant.getWebService().getMyReviceTripInvitePage(Constant.getTrader(), Util.getUserVO(), tripInvite);
-					this.rusultPage=rusultPage6;
-					return rusultPage6;
+					result=Constant.getWebService().handleTripInvite(Constant.getTrader(),Util.getUserVO(), tripInvite);
+					resultPage=Constant.getWebService().getMyReviceTripInvitePage(Constant.getTrader(), Util.getUserVO(), tripInvite);
+					return resultPage;
 					
 				default:break;
 				}

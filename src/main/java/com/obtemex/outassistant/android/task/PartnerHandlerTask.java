@@ -21,7 +21,7 @@ public class PartnerHandlerTask extends AsyncTask<Object, Integer, Object> {
 	private Handler myHandler;
 	private TripMember tripMember;
 	private UserVO uservo;
-	private Page rusultPage;
+	private Page resultPage;
 	private LoadingVO loadvo;
 	/**
 	 * Posted for types without a case; doInBackground never changes it.
@@ -44,10 +44,10 @@ public class PartnerHandlerTask extends AsyncTask<Object, Integer, Object> {
 		message.what = type;
 		switch (type) {
 		case R.id.trip_partner_ingroup:
-			message.obj = this.rusultPage;
+			message.obj = this.resultPage;
 			break;
 		case R.id.trip_partner_nearby:		
-			message.obj = this.rusultPage;
+			message.obj = this.resultPage;
 			break;
 		default:
 			message.obj = this.result;
@@ -62,17 +62,15 @@ public class PartnerHandlerTask extends AsyncTask<Object, Integer, Object> {
 				switch (type) {
 				// Needs the TripMember constructor.
 				case R.id.trip_partner_ingroup:
-					Page rusultPage=Constant.getWebService().getMemberLocation(Constant.getTrader(),
+					resultPage=Constant.getWebService().getMemberLocation(Constant.getTrader(),
 							Util.getUserVO(), tripMember);
-					this.rusultPage=rusultPage;
-					return rusultPage;
+					return resultPage;
 				case R.id.trip_partner_nearby:		
 					// Needs the UserVO constructor; this call passes uservo instead of
 					// Util.getUserVO().
-					Page rresult=Constant.getWebService().getNearbyUser(Constant.getTrader(),
+					resultPage=Constant.getWebService().getNearbyUser(Constant.getTrader(),
 							uservo);
-					this.rusultPage=rresult;
-					return rresult;
+					return resultPage;
 					
 					
 				default:

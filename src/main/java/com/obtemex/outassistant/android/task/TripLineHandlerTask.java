@@ -32,7 +32,7 @@ public class TripLineHandlerTask extends AsyncTask<Object, Integer, Object> {
 	private String result_stepid="-1";
 	private TripLine tripLine;
 	private TripMember tripMember;
-	private Page rusultPage;
+	private Page resultPage;
 	private TripInvite tripInvite;
 	private Messages mymessage;
 	
@@ -86,18 +86,18 @@ public class TripLineHandlerTask extends AsyncTask<Object, Integer, Object> {
 		case R.id.trip_update_line:
 			message.obj = this.result;break;
 		case R.id.trip_new_line_list: 
-			message.obj = this.rusultPage;break;
+			message.obj = this.resultPage;break;
 		case R.id.trip_foot_list: 
-			message.obj = this.rusultPage;break;
+			message.obj = this.resultPage;break;
 		case R.id.trip_my_line: 
-			message.obj = this.rusultPage;break;
+			message.obj = this.resultPage;break;
 		// Delete posts the refreshed page, not the delete count stored in result.
 		case R.id.trip_my_deleteline: 
-			message.obj = this.rusultPage;break;
+			message.obj = this.resultPage;break;
 		case R.id.trip_set_active_line: 
 			message.obj = this.result;break;
 		case R.id.trip_myjoin_line:	
-			message.obj = this.rusultPage;break;
+			message.obj = this.resultPage;break;
 		case R.id.trip_members_exit:
 			message.obj = this.result;break;	
 		case R.id.trip_partner_send_all_member_msg:
@@ -123,31 +123,26 @@ public class TripLineHandlerTask extends AsyncTask<Object, Integer, Object> {
 						Util.getUserVO(), tripLine);
 				return result;
 			case R.id.trip_new_line_list:		
-				Page rresult=Constant.getWebService().getCanJoinTripLinePage(Constant.getTrader(),
+				resultPage=Constant.getWebService().getCanJoinTripLinePage(Constant.getTrader(),
 						Util.getUserVO(), tripLine);
-				this.rusultPage=rresult;
-				return rresult;
+				return resultPage;
 				
 			case R.id.trip_foot_list:		
-				Page rresult1=Constant.getWebService().getTripLinePage(Constant.getTrader(),
+				resultPage=Constant.getWebService().getTripLinePage(Constant.getTrader(),
 						Util.getUserVO(), tripLine);
-				this.rusultPage=rresult1;
-				return rresult1;
+				return resultPage;
 			case R.id.trip_my_line:		
-				Page rresult2=Constant.getWebService().getTripLinePage(Constant.getTrader(),
+				resultPage=Constant.getWebService().getTripLinePage(Constant.getTrader(),
 						Util.getUserVO(), tripLine);
-				this.rusultPage=rresult2;
-				return rresult2;
+				return resultPage;
 			case R.id.trip_my_deleteline:		
-				Long deleteresult=Constant.getWebService().deleteTripLine(Constant.getTrader(),
+				result=Constant.getWebService().deleteTripLine(Constant.getTrader(),
 						Util.getUserVO(), tripLine.getId());
-				this.result=deleteresult;
 				// Refetches with the same tripLine filter so the posted page no longer lists the
 				// deleted line.
-				Page rresult3=Constant.getWebService().getTripLinePage(Constant.getTrader(),
+				resultPage=Constant.getWebService().getTripLinePage(Constant.getTrader(),
 						Util.getUserVO(), tripLine);
-				this.rusultPage=rresult3;
-				return rresult3;
+				return resultPage;
 			case R.id.trip_set_active_line:
 				result=Constant.getWebService().setActiveLine(Constant.getTrader(),
 						Util.getUserVO(), tripLine);
@@ -157,10 +152,9 @@ public class TripLineHandlerTask extends AsyncTask<Object, Integer, Object> {
 						Util.getUserVO(), tripInvite);
 				return result;
 			case R.id.trip_myjoin_line:
-				Page rusultPage=Constant.getWebService().getMyjoinlinesPage(Constant.getTrader(),
+				resultPage=Constant.getWebService().getMyjoinlinesPage(Constant.getTrader(),
 						Util.getUserVO(), tripLine);
-				this.rusultPage=rusultPage;
-				return rusultPage;
+				return resultPage;
 			case R.id.trip_members_exit:
 				result=Constant.getWebService().exitTripMember(Constant.getTrader(),
 						Util.getUserVO(), tripMember);
