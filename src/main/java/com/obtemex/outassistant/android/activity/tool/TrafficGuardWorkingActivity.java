@@ -292,7 +292,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 		diff =  (nowtimeL - starttimeL) ;
 		
 		// 已经过的告警周期数
-		diff = (long) ((diff) / alert_time);
+		diff = diff / alert_time;
 		if (diff > 0) {
 			if ((diff % 1) == 0) {
 				// The period restarts from now, so the next prompt comes one full alert_time

@@ -667,13 +667,13 @@ public class EditLineActivity extends BaseActivity {
 				// GeoPoint holds coordinates in millionths of a degree. For example, 39915000 /
 				// 1E6 is sent as "39.915".
 				tripLine.setStartLatitude(String.valueOf(seachTyep_routeStart_GeoPoint.getLatitudeE6()
-						/(double)1E6));
+						/1E6));
 				tripLine.setStartLongitude(String.valueOf(seachTyep_routeStart_GeoPoint.getLongitudeE6()
-						/(double)1E6));
+						/1E6));
 				tripLine.setEndLatitude(String.valueOf(seachTyep_routeEnd_GeoPoint.getLatitudeE6()
-						/(double)1E6));
+						/1E6));
 				tripLine.setEndLongitude(String.valueOf(seachTyep_routeEnd_GeoPoint.getLongitudeE6()
-						/(double)1E6));
+						/1E6));
 				
 				// A trip id means an existing line is being edited, so the update message is used
 				// instead of add.

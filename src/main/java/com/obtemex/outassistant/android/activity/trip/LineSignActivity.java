@@ -45,7 +45,6 @@ import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
-import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
@@ -208,7 +207,7 @@ public class LineSignActivity extends BaseActivity implements View.OnClickListen
 							ptGeo.getLongitudeE6() / 1e6);
 					strInfo += "\r\n附近有：";
 					for (int i = 0; i < res.getAllPoi().size(); i++) {
-						strInfo += ((MKPoiInfo) res.getAllPoi().get(i)).name
+						strInfo += res.getAllPoi().get(i).name
 								+ ";";
 					}
 					util.showToast(strInfo);
