@@ -61,7 +61,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 public class EditLineActivity extends BaseActivity {
-	int trip_mode=0;
+	int trip_mode=Constant.TRIP_MODE_DRIVING;
 	private static int SHOW_DATAPICK = 0;
 	private static final int SHOW_DATAPICK_START = 0;
 	private static final int SHOW_DATAPICK_END = 1;
@@ -767,7 +767,7 @@ public class EditLineActivity extends BaseActivity {
 		    long id) {
 			trip_mode=position;
 			if (trip_mode==1) {
-				trip_mode=2;
+				trip_mode=Constant.TRIP_MODE_WALK;
 			}
 		  }
 		   

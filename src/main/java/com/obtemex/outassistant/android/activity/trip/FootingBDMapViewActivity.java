@@ -422,15 +422,15 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 				TRIP_ADD_END = ts.getEndAddress();
 				lineManagerId = ts.getUserId();
 				
-				if(ts.getTripMode()==0){
+				if(ts.getTripMode()==Constant.TRIP_MODE_DRIVING){
 					mode_icon_img.setBackgroundResource(R.drawable.mode_driving_min);
 					tripmodeTextView.setText(R.string.tool_map_mode_drving);
 				}
-				if(ts.getTripMode()==1){
+				if(ts.getTripMode()==Constant.TRIP_MODE_BUS){
 					mode_icon_img.setBackgroundResource(R.drawable.mode_transit_off);
 					tripmodeTextView.setText(R.string.tool_map_mode_bus);
 				}
-				if(ts.getTripMode()==2){
+				if(ts.getTripMode()==Constant.TRIP_MODE_WALK){
 					mode_icon_img.setBackgroundResource(R.drawable.mode_walk_min);
 					tripmodeTextView.setText(R.string.tool_map_mode_walk);
 				}

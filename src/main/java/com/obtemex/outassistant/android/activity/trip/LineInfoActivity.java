@@ -54,7 +54,7 @@ public class LineInfoActivity extends BaseActivity {
 	 * overwrites them from the current intent on every create and resume.
 	 */
 	private static String TRIP_NAME = "";
-	private static int TRIP_MODE = 0;
+	private static int TRIP_MODE = Constant.TRIP_MODE_DRIVING;
 	private static String TRIP_START = "";
 	private static String TRIP_END = "";
 	private static String TRIP_ID = "";
@@ -144,16 +144,16 @@ public class LineInfoActivity extends BaseActivity {
 
 		// Mode codes: 0 is driving, 1 is transit, 2 is walking. Any other value leaves the layout
 		// defaults in place.
-		if(TRIP_MODE==0){
+		if(TRIP_MODE==Constant.TRIP_MODE_DRIVING){
 			mode_icon_img.setBackgroundResource(R.drawable.mode_driving_min);
 			tripmodeTextView.setText(R.string.tool_map_mode_drving);
 		}
-		if(TRIP_MODE==1){
+		if(TRIP_MODE==Constant.TRIP_MODE_BUS){
 			mode_icon_img.setBackgroundResource(R.drawable.mode_transit_off);
 			tripmodeTextView.setText(R.string.tool_map_mode_bus);
 			
 		}
-		if(TRIP_MODE==2){
+		if(TRIP_MODE==Constant.TRIP_MODE_WALK){
 			mode_icon_img.setBackgroundResource(R.drawable.mode_walk_min);
 			tripmodeTextView.setText(R.string.tool_map_mode_walk);
 			

@@ -32,6 +32,7 @@ import com.obtemex.outassistant.android.activity.mapbd.MapApplication;
 import com.obtemex.outassistant.android.mapbd.BMapUtil;
 import com.obtemex.outassistant.android.mapbd.MyLocationMapView;
 import com.obtemex.outassistant.android.task.TripLineHandlerTask;
+import com.obtemex.outassistant.android.util.Constant;
 import com.obtemex.outassistant.android.util.Util;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -147,7 +148,7 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 	 * Travel mode read from the intent: 0 is driving, 1 is transit (uses mtransit) and 2 is
 	 * walking (uses mRoute).
 	 */
-	private static int mode = 0; // 交通方式
+	private static int mode = Constant.TRIP_MODE_DRIVING; // 交通方式
 	MapApplication app = null;
 	private PopupOverlay popmyLocation = null;
 	private TextView popupText = null;
@@ -176,7 +177,7 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 		// The info screen sends the mode as an int, the edit screen as a String (tripMode, which
 		// is also passed back to the edit screen); mode takes whichever came.
 		tripId = it.getStringExtra(MyLinesActivity.TRIP_ID);
-		mode = it.getIntExtra(MyLinesActivity.TRIP_MODE, 0);
+		mode = it.getIntExtra(MyLinesActivity.TRIP_MODE, Constant.TRIP_MODE_DRIVING);
 		tripName = it.getStringExtra(MyLinesActivity.TRIP_NAME);
 		tripDesc = it.getStringExtra(MyLinesActivity.TRIP_REMARKS);
 		tripMode = it.getStringExtra(MyLinesActivity.TRIP_MODE);
@@ -211,14 +212,14 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 				util.hindInputMethod();
 				// Transit (mode 1) searches a transit route, whose items the list and node buttons
 				// step through.
-				if (mode == 0) {
+				if (mode == Constant.TRIP_MODE_DRIVING) {
 					// Driving policy 1 is passed straight to the SDK. The result arrives
 					// asynchronously in onGetDrivingRouteResult.
 					mSearch.setDrivingPolicy(1);
 					mSearch.drivingSearch(null, stNode, null, enNode);
-				} else if (mode == 2) {
+				} else if (mode == Constant.TRIP_MODE_WALK) {
 					mSearch.walkingSearch(null, stNode, null, enNode);
-				} else if (mode == 1) {
+				} else if (mode == Constant.TRIP_MODE_BUS) {
 					mSearch.transitSearch("", stNode, enNode);
 				}
 			}
@@ -669,7 +670,7 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 	public void nodeClick(View v) {
 		// Driving and walking step through mRoute, while transit steps through mtransit. The guard
 		// only bounds nodeIndex to between -1 and the item count.
-		if (mode == 0 || mode == 2) {
+		if (mode == Constant.TRIP_MODE_DRIVING || mode == Constant.TRIP_MODE_WALK) {
 			if (nodeIndex < -1 || mRoute == null || nodeIndex >= mRoute.getNumSteps())
 				return;
 			/**
@@ -718,7 +719,7 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 				}
 			}
 		}
-		if (mode == 1) {
+		if (mode == Constant.TRIP_MODE_BUS) {
 			if (nodeIndex < -1 || mtransit == null || nodeIndex >= mtransit.getAllItem().size())
 				return;
 			/**
@@ -813,33 +814,33 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 		case R.id.roadlists: // show Roads List
 			start_textView.setText(tripStrat);
 			end_textView.setText(tripEnd);
-			if (mode == 0 || mode == 2) {
+			if (mode == Constant.TRIP_MODE_DRIVING || mode == Constant.TRIP_MODE_WALK) {
 				if (mRoute != null) {
-					if (mode == 0)
+					if (mode == Constant.TRIP_MODE_DRIVING)
 						roadinfo_textView.setText((float) mRoute.getDistance() / 1000f + util.getString(R.string.distance_unit));
-					if (mode == 2)
+					if (mode == Constant.TRIP_MODE_WALK)
 						roadinfo_textView.setText((float) mRoute.getDistance() / 1000f + util.getString(R.string.distance_unit));
 					// Mode Set
-					if (mode == 0)
+					if (mode == Constant.TRIP_MODE_DRIVING)
 						mode_icon_img.setBackgroundResource(R.drawable.mode_driving_min);
-					if (mode == 1)
+					if (mode == Constant.TRIP_MODE_BUS)
 						mode_icon_img.setBackgroundResource(R.drawable.mode_transit_off);
-					if (mode == 2)
+					if (mode == Constant.TRIP_MODE_WALK)
 						mode_icon_img.setBackgroundResource(R.drawable.mode_walk_min);
 					roadDirecthLayout.setVisibility(View.GONE);
 					roadlistLayout.setVisibility(View.VISIBLE);
 				}
 
 			}
-			if (mode == 1) {
+			if (mode == Constant.TRIP_MODE_BUS) {
 				if (mtransit != null) {
 					roadinfo_textView.setText(util.getString(R.string.tool_map_mode_bus));
 					// Mode Set
-					if (mode == 0)
+					if (mode == Constant.TRIP_MODE_DRIVING)
 						mode_icon_img.setBackgroundResource(R.drawable.mode_driving_min);
-					if (mode == 1)
+					if (mode == Constant.TRIP_MODE_BUS)
 						mode_icon_img.setBackgroundResource(R.drawable.mode_transit_off);
-					if (mode == 2)
+					if (mode == Constant.TRIP_MODE_WALK)
 						mode_icon_img.setBackgroundResource(R.drawable.mode_walk_min);
 					roadDirecthLayout.setVisibility(View.GONE);
 					roadlistLayout.setVisibility(View.VISIBLE);
