@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obtemex.interfaces.vo.outassintant.common.DownloadInfo;
+import com.obtemex.interfaces.vo.outassintant.common.ErrorCodeVO;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.obtemex.outassistant.android.task.LoadingHandlerTask;
 import com.obtemex.outassistant.android.util.Constant;
@@ -68,7 +69,7 @@ public class LoadingActivity extends BaseActivity {
                         loadinfo = (DownloadInfo) msg.obj;
                         server_version_code = loadinfo.getServer_vresion_code();
                         //无网或系统有BUG
-                        if (loadinfo.getErrCode().equalsIgnoreCase("0001")) {
+                        if (loadinfo.getErrCode().equalsIgnoreCase(ErrorCodeVO.CONNECT_SERVER_TIMEOUT)) {
                             util.showToast(getResources().getString(R.string.net_null));
                             util.changeMain("com.obtemex.outassistant.android.activity.AppHome");
                             break;

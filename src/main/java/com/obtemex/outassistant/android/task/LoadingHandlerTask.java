@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obtemex.interfaces.vo.outassintant.common.DownloadInfo;
+import com.obtemex.interfaces.vo.outassintant.common.ErrorCodeVO;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.obtemex.outassistant.android.activity.R;
 import com.obtemex.outassistant.android.util.Constant;
@@ -65,7 +66,7 @@ public class LoadingHandlerTask extends AsyncTask<Object, Integer, Object> {
 						return downinfo;
 					}catch(RuntimeException ex){
 						downinfo=new DownloadInfo();
-						downinfo.setErrCode("0001");
+						downinfo.setErrCode(ErrorCodeVO.CONNECT_SERVER_TIMEOUT);
 						return downinfo;
 					}
 				default:

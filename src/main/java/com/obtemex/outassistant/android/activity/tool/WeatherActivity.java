@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtemex.interfaces.vo.outassintant.common.ErrorCodeVO;
 import com.obtemex.interfaces.vo.outassintant.weather.ForecastVO;
 import com.obtemex.interfaces.vo.outassintant.weather.WeatherVO;
 import com.obtemex.outassistant.android.activity.BaseActivity;
@@ -66,7 +67,7 @@ public class WeatherActivity extends BaseActivity {
 						// Any non-"0000" error code is treated as "city not found"; the break
 						// leaves the switch early, so the second cancelProgress below is skipped
 						// on this path.
-						if(weather!=null&&!weather.getErrCode().equalsIgnoreCase("0000")){
+						if(weather!=null&&!weather.getErrCode().equalsIgnoreCase(ErrorCodeVO.OK)){
 							listLinearLayout.setVisibility(View.GONE);
 							listLinearLayout.removeAllViews();
 							setMyweatherTextView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtemex.interfaces.vo.outassintant.common.ErrorCodeVO;
 import com.obtemex.interfaces.vo.outassintant.user.UserVO;
 import com.obtemex.interfaces.vo.outassintant.user.VerifyCodeVO;
 import com.obtemex.outassistant.android.activity.AppHome;
@@ -477,7 +478,7 @@ public class UserActivity extends BaseActivity {
 				if (msg.obj != null) {
 					//这儿对密码不进行判断;
 					user = (UserVO) msg.obj;
-					if (user.getErrCode().equalsIgnoreCase("0000")) {
+					if (user.getErrCode().equalsIgnoreCase(ErrorCodeVO.OK)) {
 						User.isLogin = true;
 						User.userid = user.getId();
 						User.username = user.getUserName();
