@@ -97,7 +97,7 @@ public class AppHome extends BaseActivity {
 		footLine.setPageSize(Constant.pageSize);
 		footLine.setCurrentPage(0L);
 		// Only footprints marked "1" (shared) are requested for the footprint list.
-		footLine.setIsSharefoot("1");// 1为公布足迹
+		footLine.setIsSharefoot(Constant.TRIP_SHARE_FOOT_YES);// 1为公布足迹
 		TripLineHandlerTask footLineLinetask = new TripLineHandlerTask(
 				myhandler, R.id.trip_foot_list, footLine);
 		if (footLineLinetask.getStatus() == AsyncTask.Status.RUNNING) {

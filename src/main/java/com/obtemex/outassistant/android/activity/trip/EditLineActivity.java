@@ -102,8 +102,8 @@ public class EditLineActivity extends BaseActivity {
     MKSearchListener mSearchListener = null; 
     int handlertype=R.id.trip_add_new_line;
     
-    String canJoin="0";
-    String isSharefoot="0";
+    String canJoin=Constant.TRIP_CANJOIN_NO;
+    String isSharefoot=Constant.TRIP_SHARE_FOOT_NO;
 	private static GeoPoint seachTyep_routeStart_GeoPoint=null;
 	private static GeoPoint seachTyep_routeEnd_GeoPoint=null;
 
@@ -309,13 +309,13 @@ public class EditLineActivity extends BaseActivity {
 		
 		// Only "1" checks the box. Any other value, or a missing extra, leaves it unchecked.
 		if (tripCanjoin!=null) {
-			if (tripCanjoin.equalsIgnoreCase("1")) {
+			if (tripCanjoin.equalsIgnoreCase(Constant.TRIP_CANJOIN_YES)) {
 				canjoinCheckBox.setChecked(true);
 			}
 		}
 		
 		if (tripShareFoot!=null) {
-			if (tripShareFoot.equalsIgnoreCase("1")) {
+			if (tripShareFoot.equalsIgnoreCase(Constant.TRIP_SHARE_FOOT_YES)) {
 				shareFootCheckBox.setChecked(true);
 			}
 		}

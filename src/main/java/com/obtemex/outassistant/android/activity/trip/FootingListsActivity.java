@@ -81,7 +81,7 @@ public class FootingListsActivity extends BaseActivity {	//我的足迹列表
 		tripline.setStartNum((currPage - 1) * Constant.pageSize);
 		tripline.setPageSize(Constant.pageSize);
 		tripline.setCurrentPage(currPage);
-		tripline.setIsSharefoot("1");
+		tripline.setIsSharefoot(Constant.TRIP_SHARE_FOOT_YES);
 
 		TripLineHandlerTask tripLinetask = new TripLineHandlerTask(myhandler,
 				R.id.trip_foot_list, tripline);
@@ -163,7 +163,7 @@ public class FootingListsActivity extends BaseActivity {	//我的足迹列表
 						tripline.setStartNum((currPage - 1) * Constant.pageSize);
 						tripline.setPageSize(Constant.pageSize);
 						tripline.setCurrentPage(currPage);
-						tripline.setIsSharefoot("1");
+						tripline.setIsSharefoot(Constant.TRIP_SHARE_FOOT_YES);
 							
 						TripLineHandlerTask tripLinetask = new TripLineHandlerTask(myhandler,
 								R.id.trip_foot_list, tripline);
@@ -193,7 +193,7 @@ public class FootingListsActivity extends BaseActivity {	//我的足迹列表
 						tripline.setStartNum((currPage - 1) * Constant.pageSize);
 						tripline.setPageSize(Constant.pageSize);
 						tripline.setCurrentPage(currPage);
-						tripline.setIsSharefoot("1");
+						tripline.setIsSharefoot(Constant.TRIP_SHARE_FOOT_YES);
 						TripLineHandlerTask tripLinetask = new TripLineHandlerTask(myhandler,
 								R.id.trip_foot_list, tripline);
 						if (tripLinetask.getStatus() == AsyncTask.Status.RUNNING) {
