@@ -232,20 +232,19 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
 					return;
 				} else {
 					// type 0: geocode result
-					if (res.type == 0) {
+					if (res.type == MKAddrInfo.MK_GEOCODE) {
 						myOverlay = new MyItemizedOverlay(getResources().getDrawable(R.drawable.icon_marka),mMapView,popView,popmyLocation,distanceX,
 											distanceY,false);
 						OverlayItem overlayItem_cocode = new OverlayItem(res.geoPt,res.strAddr, res.strAddr);
 						popupText.setText(res.strAddr);
-						// The offset of 45 matches distanceY given to the marker overlay.
-						popmyLocation.showPopup(BMapUtil.getBitmapFromView(popupText),res.geoPt,45);
+						popmyLocation.showPopup(BMapUtil.getBitmapFromView(popupText),res.geoPt,distanceY);
 						myOverlay.addItem(overlayItem_cocode);
 						mMapView.getOverlays().add(myOverlay);
 						mMapView.getController().animateTo(res.geoPt);
 						mMapView.refresh();
 					}
 					// type 1: reverse geocode result
-					if (res.type == 1) {
+					if (res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 						String address = res.strAddr;
 						popupText.setText(address);
 						popmyLocation.showPopup(BMapUtil.getBitmapFromView(popupText), myLocationGeoPoint, 8);

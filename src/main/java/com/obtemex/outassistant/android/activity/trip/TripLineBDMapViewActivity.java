@@ -357,9 +357,9 @@ public class TripLineBDMapViewActivity extends BaseActivity implements OnClickLi
 				if (error != 0) {
 					util.showToast(R.string.tool_map_getaddress_fail);
 				} else {
-					if (res.type == 0) {
+					if (res.type == MKAddrInfo.MK_GEOCODE) {
 					}
-					if (res.type == 1) {
+					if (res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 					}
 				}
 			}
