@@ -55,8 +55,8 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 	private static boolean isplaying = false;// 是否正在提示音乐
 	private static boolean isalarming = false;// 是否正在警报音乐
 	
-	private static MediaPlayer mMediaPlayer1;
-	private static MediaPlayer mMediaPlayer2;
+	private static MediaPlayer mMediaPlayerAlert;
+	private static MediaPlayer mMediaPlayerAlarm;
 
 	private Handler mChildHandler;// 音乐播放线程
 	
@@ -157,8 +157,8 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 			}
 			// Without a music thread nothing else releases the prompt and alarm players.
 			if (mChildHandler == null) {
-				mMediaPlayer1.release();
-				mMediaPlayer2.release();
+				mMediaPlayerAlert.release();
+				mMediaPlayerAlarm.release();
 			}
 			// 清除mediaPlay
 			if (mediaPlayThread != null) {
@@ -223,13 +223,13 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 
 	// 初始化音乐资源
 	public void initMediaPlayer() {
-		// 创建音乐对象1
+		// 创建提示音乐对象
 
-		mMediaPlayer1 = MediaPlayer.create(this,
+		mMediaPlayerAlert = MediaPlayer.create(this,
 				R.raw.sleep_alert);
-		mMediaPlayer1.setLooping(false);// 不循环播放
+		mMediaPlayerAlert.setLooping(false);// 不循环播放
 
-		mMediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		mMediaPlayerAlert.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer arg0) {
 				// 在播放完毕被回调
 				try {
@@ -238,7 +238,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 				}
 			}
 		});
-		mMediaPlayer1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+		mMediaPlayerAlert.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 				// 发生错误时回调
 				try {
@@ -248,14 +248,14 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 				return false;
 			}
 		});
-		// 创建音乐对象2
-		mMediaPlayer2 = MediaPlayer.create(this,
+		// 创建警报音乐对象
+		mMediaPlayerAlarm = MediaPlayer.create(this,
 				R.raw.sleep_alarm);
 		// The alarm loops until message 4 pauses it. The prompt plays once per start and is
 		// repeated by case 1 instead.
-		mMediaPlayer2.setLooping(true);// 设置循环播放
+		mMediaPlayerAlarm.setLooping(true);// 设置循环播放
 
-		mMediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		mMediaPlayerAlarm.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer arg0) {
 				// 在播放完毕被回调
 				try {
@@ -264,7 +264,7 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 				}
 			}
 		});
-		mMediaPlayer2.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+		mMediaPlayerAlarm.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 				// 发生错误时回调
 				try {
@@ -543,15 +543,15 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 							// 计数每轮递增两次，提示音共播放两遍
 							for (int repeats = 0; repeats < 3; repeats++) {
 								repeats++;
-								if (mMediaPlayer1 != null) {
+								if (mMediaPlayerAlert != null) {
 
-									mMediaPlayer1.stop();
+									mMediaPlayerAlert.stop();
 								}
-								mMediaPlayer1.prepare();
-								mMediaPlayer1.start();
+								mMediaPlayerAlert.prepare();
+								mMediaPlayerAlert.start();
 
 								// 等待播放音乐，如防止发送了一个循环；
-								while (mMediaPlayer1.isPlaying()) {
+								while (mMediaPlayerAlert.isPlaying()) {
 
 								}
 
@@ -573,13 +573,13 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 							
 						// 停止播放告警语音---低优先级音乐
 						case 2:
-								if (mMediaPlayer1 != null) {
+								if (mMediaPlayerAlert != null) {
 
-									mMediaPlayer1.stop();
+									mMediaPlayerAlert.stop();
 									
 								}
 
-								mMediaPlayer1.release();
+								mMediaPlayerAlert.release();
 								
 								isplaying = false;
 								isalarming = false;
@@ -600,12 +600,12 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 							// The alarm takes priority, so the prompt is cut off before the
 							// looping alarm starts. The check keeps an alarm that is already
 							// playing from being restarted.
-							if (mMediaPlayer1.isPlaying()) {
-								mMediaPlayer1.stop();
+							if (mMediaPlayerAlert.isPlaying()) {
+								mMediaPlayerAlert.stop();
 							}
 
-							if (!mMediaPlayer2.isPlaying()) {
-								mMediaPlayer2.start();
+							if (!mMediaPlayerAlarm.isPlaying()) {
+								mMediaPlayerAlarm.start();
 							}
 							
 							isplaying = false;
@@ -615,17 +615,17 @@ public class TrafficGuardWorkingActivity extends BaseActivity {
 						// 停止播放音乐---高优先级音乐
 						case 4:
 
-							// Uses pause rather than stop, so mMediaPlayer2 stays prepared and a
+							// Uses pause rather than stop, so mMediaPlayerAlarm stays prepared and a
 							// later case 3 can call start directly.
-							if (mMediaPlayer2.isPlaying()) {
-								mMediaPlayer2.pause();
+							if (mMediaPlayerAlarm.isPlaying()) {
+								mMediaPlayerAlarm.pause();
 							}
 							isplaying = false;
 							isalarming =false;
 							isrun =false;
 							// 结束: the players are released and the thread's looper quits
-							mMediaPlayer1.release();
-							mMediaPlayer2.release();
+							mMediaPlayerAlert.release();
+							mMediaPlayerAlarm.release();
 							Looper.myLooper().quit();
 							break;
 						
