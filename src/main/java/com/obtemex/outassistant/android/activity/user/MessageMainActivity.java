@@ -78,7 +78,7 @@ public class MessageMainActivity extends BaseActivity {
 		setContentView(R.layout.messagemain);
 		util.setDefaultTitle(R.string.user_message_title);
 		bottomOnClick(MessageMainActivity.this);
-		this.initAaction();
+		this.initAction();
 	}
 
 	// 初始化数据
@@ -101,7 +101,7 @@ public class MessageMainActivity extends BaseActivity {
 	}
 
 	// 初始化面板
-	private void initAaction() {
+	private void initAction() {
 		inflater = LayoutInflater.from(this);
 		messageLayout = (LinearLayout) findViewById(R.id.message_list_linear);
 		boxTextView = (TextView) findViewById(R.id.message_box_text);
@@ -717,8 +717,8 @@ public class MessageMainActivity extends BaseActivity {
 				}
 			});
 		} else {
-			Button replyButton2 = (Button) view.findViewById(R.id.message_reply_btn);
-			replyButton2.setOnClickListener(new OnClickListener() {
+			Button replyButton = (Button) view.findViewById(R.id.message_reply_btn);
+			replyButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 系统消息不能回复
@@ -798,8 +798,8 @@ public class MessageMainActivity extends BaseActivity {
 		}
 
 		// 删除
-		Button delButton2 = (Button) view.findViewById(R.id.message_del_btn);
-		delButton2.setOnClickListener(new OnClickListener() {
+		Button delButton = (Button) view.findViewById(R.id.message_del_btn);
+		delButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -849,8 +849,8 @@ public class MessageMainActivity extends BaseActivity {
 		});
 
 		// 取消按钮
-		Button cancelButton2 = (Button) view.findViewById(R.id.message_cancel_btn);
-		cancelButton2.setOnClickListener(new OnClickListener() {
+		Button cancelButton = (Button) view.findViewById(R.id.message_cancel_btn);
+		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (util.testNet()) {
