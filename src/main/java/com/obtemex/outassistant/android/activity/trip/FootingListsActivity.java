@@ -63,7 +63,7 @@ public class FootingListsActivity extends BaseActivity {	//我的足迹列表
 		bottomOnClick(this);
 		util.setDefaultTitle(R.string.trip_lyfoot_title);
 		user=util.getUserVO();
-		intiView();
+		initView();
 		initAction();
 		
 		showProgress();
@@ -132,7 +132,7 @@ public class FootingListsActivity extends BaseActivity {	//我的足迹列表
 		};
 		
 		//初始化主页初始化
-		private void intiView(){			
+		private void initView(){			
 			// Parses the active line id from preferences; a missing or non-numeric value makes the
 			// Long constructor throw here.
 			nowActiveLineId=new Long(util.getDataFromSharedPreferences("DATA_PARM_ACTIVE_LINEID"));

@@ -53,7 +53,7 @@ public class ShareLineActivity extends BaseActivity{
 	    this.setContentView(R.layout.trip_share);
 	    this.bottomOnClick(this);//调用底部按钮设置
 	    this.util.setDefaultTitle(R.string.trip_share_title);//设置默认标题
-        intiView();//初始化组件
+        initView();//初始化组件
         initAction();//初始化事件
 	}
 	private void initData(){
@@ -78,7 +78,7 @@ public class ShareLineActivity extends BaseActivity{
 			tripLinetask.execute(); 
 		}
 	}
-	private void intiView(){
+	private void initView(){
 		String dataFromSharedPreferences =Util.getDataFromSharedPreferences("DATA_PARM_ACTIVE_LINEID");
 		// A missing preference reads as "-1"; a stored id is always numeric.
 		nowActiveLineId= new Long(dataFromSharedPreferences);
