@@ -47,26 +47,26 @@ public class RemoteUtil {
 			/**
 			 * 请求服务器方式为post
 			 */
-			PostMethod put_www = new PostMethod(url);
-			put_www.setRequestHeader("User-Agent",
+			PostMethod postMethod = new PostMethod(url);
+			postMethod.setRequestHeader("User-Agent",
 					"Wap Client");
-			put_www.setRequestHeader("Accept",
+			postMethod.setRequestHeader("Accept",
 					"application/xml, */*");
-			put_www.setRequestHeader("Content-Type",
+			postMethod.setRequestHeader("Content-Type",
 					"application/x-www-form-urlencoded; charset=UTF-8");
-			put_www.setRequestHeader("Connection", "keep-alive");
-			put_www.setRequestHeader("cookie", RemoteCentralMobileFacadeServiceImpl.getTrader().getUserToken());
-			put_www.setParameter("methodName", methodName);
+			postMethod.setRequestHeader("Connection", "keep-alive");
+			postMethod.setRequestHeader("cookie", RemoteCentralMobileFacadeServiceImpl.getTrader().getUserToken());
+			postMethod.setParameter("methodName", methodName);
 			String methodBody = XStreamUtil.objectToXml(methodObjectBody);
-			put_www.setParameter("methodBody", methodBody);
+			postMethod.setParameter("methodBody", methodBody);
 			// execute the method
 			int status;
 			String response;
 			try {
-				status = client.executeMethod(put_www);
-				response = put_www.getResponseBodyAsString();
+				status = client.executeMethod(postMethod);
+				response = postMethod.getResponseBodyAsString();
 			} finally {
-				put_www.releaseConnection();
+				postMethod.releaseConnection();
 			}
 
 			Cookie[] cookies = client.getState().getCookies();
@@ -79,7 +79,7 @@ public class RemoteUtil {
 			}
 			// parse the information from the server response
 			if (status != HttpStatus.SC_OK) {
-				Header error = put_www.getResponseHeader("error");
+				Header error = postMethod.getResponseHeader("error");
 				String errorString = error == null ? "HTTP " + status : URLDecoder.decode(error.getValue(),"utf-8");
 
 				throw new RuntimeException(errorString);
