@@ -56,10 +56,9 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		// A new RemoteUtil is built on each call from the current connection fields. A setter
 		// called between requests therefore affects the very next call.
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object resultObj = ru.getRemoteObject("addEmptyVehicle", objs);
 		// The remote result is cast unchecked. A result of another type raises ClassCastException
 		// here, while a null result is returned as null.
-		return (Long) resultObj;
+		return (Long) ru.getRemoteObject("addEmptyVehicle", objs);
 	}
 
 	public Page<EmptyVehicle> getAllEmptyVehicleList(Trader trader, UserVO uservo) throws Exception {
@@ -68,10 +67,9 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 		Object[] objs = { this.trader, uservo };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object resultObj = ru.getRemoteObject("getAllEmptyVehicleList", objs);
 		// This generic cast is unchecked. A wrong element type inside the Page only fails later,
 		// where an element is read as EmptyVehicle.
-		return (Page<EmptyVehicle>) resultObj;
+		return (Page<EmptyVehicle>) ru.getRemoteObject("getAllEmptyVehicleList", objs);
 	}
 
 	/**
@@ -105,8 +103,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 		Object[] objs = { this.trader, uservo, ev };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object resultObj = ru.getRemoteObject("addCallVehicle", objs);
-		return (Long) resultObj;
+		return (Long) ru.getRemoteObject("addCallVehicle", objs);
 	}
 
 	public Page<EmptyVehicle> getAllCallVehicleList(Trader trader, UserVO uservo) throws Exception {
@@ -115,8 +112,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 		Object[] objs = { this.trader, uservo };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object resultObj = ru.getRemoteObject("getAllCallVehicleList", objs);
-		return (Page<EmptyVehicle>) resultObj;
+		return (Page<EmptyVehicle>) ru.getRemoteObject("getAllCallVehicleList", objs);
 	}
 
 	public Page getNearbyCallVehicleList(Trader trader, UserVO uservo, EmptyVehicle ev) throws Exception {
@@ -153,8 +149,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 		Object[] objs = { this.trader, uservo, feedBack };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object resultObj = ru.getRemoteObject("insertFeedBack", objs);
-		return (Long) resultObj;
+		return (Long) ru.getRemoteObject("insertFeedBack", objs);
 	}
 
 	public Long addFootingComment(Trader trader, UserVO uservo, FootingComment comment) throws Exception {
@@ -163,8 +158,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 		Object[] objs = { this.trader, uservo, comment };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object resultObj = ru.getRemoteObject("addFootingComment", objs);
-		return (Long) resultObj;
+		return (Long) ru.getRemoteObject("addFootingComment", objs);
 	}
 
 	public Long updateFootingComment(Trader trader, UserVO uservo, FootingComment comment) throws Exception {
@@ -173,8 +167,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 		Object[] objs = { this.trader, uservo, comment };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object resultObj = ru.getRemoteObject("updateFootingComment", objs);
-		return (Long) resultObj;
+		return (Long) ru.getRemoteObject("updateFootingComment", objs);
 	}
 
 	public Page getFootingCommentList(Trader trader, UserVO uservo, FootingComment comment) throws Exception {
@@ -234,8 +227,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 			Object[] objs = {this.trader,vo};
 			RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-			Object resultObj=ru.getRemoteObject("login", objs);
-			return (UserVO) resultObj;
+			return (UserVO) ru.getRemoteObject("login", objs);
 	}
 	
 	/**
@@ -247,8 +239,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		}
 		Object[] objs = { this.trader, uservo };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getVerifyCoder", objs);
-		return (VerifyCodeVO) result;
+		return (VerifyCodeVO) ru.getRemoteObject("getVerifyCoder", objs);
 	}
 	/**
 	 * 手机客户端注册
@@ -259,8 +250,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		// null, null is sent.
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, user, verifycode, tempToken };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("register", objs);
-		return (String) result;
+		return (String) ru.getRemoteObject("register", objs);
 	}
 	
 	/**
@@ -269,8 +259,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public String findPassword(Trader trader, UserVO user, String username, String email, String verifycode, String tempToken)throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, user,username,email,verifycode,tempToken };
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("findPassword", objs);
-		return (String) result;
+		return (String) ru.getRemoteObject("findPassword", objs);
 	}
 	/**
 	 * 获取用户信息
@@ -278,8 +267,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public UserVO getUserInfo(Trader trader, UserVO uservo) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getUserInfo", objs);
-		return (UserVO) result;
+		return (UserVO) ru.getRemoteObject("getUserInfo", objs);
 	}
 	/**
 	 * The extra userId is sent alongside the caller's own UserVO, so the call still carries the
@@ -288,8 +276,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public UserVO getOtherUserInfo(Trader trader, UserVO uservo,Long userId) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,userId};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getOtherUserInfo", objs);
-		return (UserVO) result;
+		return (UserVO) ru.getRemoteObject("getOtherUserInfo", objs);
 	}
 	
 	/**
@@ -298,8 +285,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long updateUser(Trader trader, UserVO user) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader,user};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("updateUser", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("updateUser", objs);
 	}
 
 	/**
@@ -312,8 +298,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long updateUserPassword(Trader trader, UserVO user) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader,user};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("updateUserPassword", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("updateUserPassword", objs);
 	}
 	
 	/**
@@ -322,8 +307,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public WeatherVO getCMSWeather(Trader trader, UserVO user, String cityname) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader,user,cityname};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getCMSWeather", objs);
- 		return (WeatherVO) result;
+ 		return (WeatherVO) ru.getRemoteObject("getCMSWeather", objs);
 	}
 	/**
 	 * Uses the same fill-if-null Trader rule as register. The result is cast to DownloadInfo.
@@ -331,8 +315,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public DownloadInfo clientLoading(Trader trader, UserVO vo) throws RuntimeException {
 		 Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, vo};
 		 RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		 Object result = ru.getRemoteObject("clientLoading", objs);
-		 return (DownloadInfo) result;
+		 return (DownloadInfo) ru.getRemoteObject("clientLoading", objs);
 	}
 	
 	/**
@@ -354,8 +337,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long addTripLine(Trader trader,UserVO uservo , TripLine vo) throws RuntimeException {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,vo};
 		 RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		 Object result = ru.getRemoteObject("addTripLine", objs);
-		 return (Long) result;
+		 return (Long) ru.getRemoteObject("addTripLine", objs);
 	}
 	/**
 	 * 根据行程状态分页查询我的行程信息 
@@ -368,8 +350,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Page getTripLinePage(Trader trader,UserVO uservo , TripLine vo) throws RuntimeException {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,vo};
 		 RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		 Object result = ru.getRemoteObject("getTripLinePage", objs);
-		 return (Page) result;
+		 return (Page) ru.getRemoteObject("getTripLinePage", objs);
 	}
 	/**
 	 * 分页查询用户参与的行程 
@@ -382,8 +363,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Page getMyjoinlinesPage(Trader trader,UserVO uservo , TripLine vo) throws RuntimeException {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,vo};
 		 RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		 Object result = ru.getRemoteObject("getMyjoinlinesPage", objs);
-		 return (Page) result;
+		 return (Page) ru.getRemoteObject("getMyjoinlinesPage", objs);
 	}
 	/**
 	 * 根据行程编号删除行程信息，删除条件【行程编号】
@@ -396,8 +376,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long deleteTripLine(Trader trader,UserVO uservo ,Long Id) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,Id};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("deleteTripLine", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("deleteTripLine", objs);
 	}
 	/**
 	 * 更新行程信息，结队、行程的行程备注、行程起点终点、结伴起点时间等结伴过程中的行程信息
@@ -405,8 +384,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long updateTripLine(Trader trader,UserVO uservo ,TripLine tripline) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,tripline};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("updateTripLine", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("updateTripLine", objs);
 	}
 	/**
 	 * 根据行程编号查询行程信息
@@ -419,8 +397,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public TripLine getTripLineById(Trader trader,UserVO uservo ,Long Id) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,Id};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getTripLineById", objs);
-		return (TripLine) result;
+		return (TripLine) ru.getRemoteObject("getTripLineById", objs);
 	}
 	/**
 	 * 邀请好友参与行程
@@ -433,8 +410,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long sendJoinLineInvite(Trader trader,UserVO uservo ,TripInvite invite) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,invite};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("sendJoinLineInvite", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("sendJoinLineInvite", objs);
 	}
 	/**
 	 * 统计我接收到的行程邀请信息数量
@@ -448,8 +424,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		// receiverId is sent separately from uservo and is not taken from it.
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,receiverId};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("countMyReviceTripInviteNum", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("countMyReviceTripInviteNum", objs);
 	}
 	/**
 	 * 分页查询我的所有行程邀请信息
@@ -462,8 +437,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Page getMyReviceTripInvitePage(Trader trader,UserVO uservo ,TripInvite invite) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,invite};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getMyReviceTripInvitePage", objs);
-		return (Page) result;
+		return (Page) ru.getRemoteObject("getMyReviceTripInvitePage", objs);
 	}
 	/**
 	 * 更新行程邀请信息，已读、已回复、已结队等行程邀请过程中的行程邀请信息
@@ -476,8 +450,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long updateTripInvite(Trader trader,UserVO uservo ,TripInvite tripInvite) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,tripInvite};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("updateTripInvite", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("updateTripInvite", objs);
 	}
 	/**
 	 * 根据行程邀请信息编号更新已结队信息
@@ -490,8 +463,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long handleTripInvite(Trader trader,UserVO uservo ,TripInvite tripInvite) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,tripInvite};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("handleTripInvite", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("handleTripInvite", objs);
 	}
 	/**
 	 * 分页查询可参与的行程
@@ -504,8 +476,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Page getCanJoinTripLinePage(Trader trader,UserVO uservo ,TripLine tripLine) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,tripLine};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getCanJoinTripLinePage", objs);
-		return (Page) result;
+		return (Page) ru.getRemoteObject("getCanJoinTripLinePage", objs);
 	}
 	/**
 	 * 查找附近的用户
@@ -517,15 +488,13 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Page getNearbyUser(Trader trader,UserVO uservo ) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getNearbyUser", objs);
-		return (Page) result;
+		return (Page) ru.getRemoteObject("getNearbyUser", objs);
 	}
 	
 	public Page getMemberLocation(Trader trader,UserVO uservo ,TripMember member) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,member};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getMemberLocation", objs);
-		return (Page) result;
+		return (Page) ru.getRemoteObject("getMemberLocation", objs);
 	}
 	/**
 	 * 退出行程
@@ -538,8 +507,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long exitTripMember(Trader trader,UserVO uservo ,TripMember member) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,member};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("exitTripMember", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("exitTripMember", objs);
 	}
 	/**
 	 * 向行程所有成员发送消息
@@ -555,8 +523,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		// user.
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,member,member_Notices};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("sendMsgtoAllMember", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("sendMsgtoAllMember", objs);
 	}
 	/**
 	 * 添加好友接受消息
@@ -569,8 +536,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long addFriendAcceptMessage(Trader trader,UserVO uservo ,Messages notices) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,notices};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("addFriendAcceptMessage", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("addFriendAcceptMessage", objs);
 	}
 	/**
 	 * 统计通知未读信息总数
@@ -583,8 +549,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long countMyTotalNewMessage(Trader trader,UserVO uservo ,Messages notices) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,notices};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("countMyTotalNewMessage", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("countMyTotalNewMessage", objs);
 	}
 	/**
 	 * 添加一条请求信息
@@ -597,8 +562,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long addMessage(Trader trader,UserVO uservo ,Messages notices) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,notices};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("addMessage", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("addMessage", objs);
 	}
 	/**
 	 * 更新请求信息
@@ -613,8 +577,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
 		// The remote operation name differs from this method's name. Callers and the remote side
 		// are bound by the string "updateNotices", not by updateMessage.
-		Object result = ru.getRemoteObject("updateNotices", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("updateNotices", objs);
 	}
 	/**
 	 * 分页查询接收到的消息
@@ -629,8 +592,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
 		// Sent as "getMyNoticesPage", not "getMyMessagesPage". Renaming this method does not
 		// change what the remote side receives.
-		Object result = ru.getRemoteObject("getMyNoticesPage", objs);
-		return (Page) result;
+		return (Page) ru.getRemoteObject("getMyNoticesPage", objs);
 	}
 	/**
 	 * 添加签到信息
@@ -643,8 +605,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long addTripSign(Trader trader,UserVO uservo , TripSign tripSign) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,tripSign};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("addTripSign", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("addTripSign", objs);
 	}
 	/**
 	 * 分页查询签到信息
@@ -657,8 +618,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Page getTripSignPage(Trader trader,UserVO uservo ,TripSign tripSign) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,tripSign};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("getTripSignPage", objs);
-		return (Page) result;
+		return (Page) ru.getRemoteObject("getTripSignPage", objs);
 	}
 	/**
 	 * 设置当前行程
@@ -671,8 +631,7 @@ public class RemoteCentralMobileFacadeServiceImpl {
 	public Long setActiveLine(Trader trader,UserVO uservo ,TripLine tripLine) throws Exception {
 		Object[] objs = { (this.trader==null)?this.trader=trader:this.trader, uservo,tripLine};
 		RemoteUtil ru = new RemoteUtil(hostname, port, protocol, url);
-		Object result = ru.getRemoteObject("setActiveLine", objs);
-		return (Long) result;
+		return (Long) ru.getRemoteObject("setActiveLine", objs);
 	}
 
 	//getter and setter
