@@ -20,8 +20,8 @@ public class MyButton extends Button {
 		super(context,attrs);
 		// 获取自定义属性 mybutton_style 中的两个背景
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.mybutton_style);
-		normalDrawable = array.getDrawable(0); // 默认背景
-		pressDrawable = array.getDrawable(1); // 按下时的背景
+		normalDrawable = array.getDrawable(R.styleable.mybutton_style_button_normal); // 默认背景
+		pressDrawable = array.getDrawable(R.styleable.mybutton_style_button_press); // 按下时的背景
 		
 		// The TypedArray must be recycled once both drawables are read, and the drawables stay
 		// usable after recycle.
