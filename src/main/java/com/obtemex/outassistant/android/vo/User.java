@@ -12,7 +12,7 @@ public class User {
 	 * These fields are static, so one login state is shared across the whole process.
 	 */
 	public static boolean isLogin = false; // 是否登录
-	public static Long userid = (long) 0; // 用户id信息
+	public static Long userid = 0L; // 用户id信息
 	public static int TRIP_LINE_ID = -1; // 代表行程线路，默认为-1
 	public static String username; //用户名
 	

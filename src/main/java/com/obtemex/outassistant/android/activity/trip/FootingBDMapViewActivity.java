@@ -141,8 +141,8 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 	private static String weiboFilePath = "";
 	private static Bitmap weiboBitmap = null;
 	private static int weiboType = 0; //  0 新浪微博    1 腾讯微博 
-	Long commentTotalSize=(long) 0;
-	Long commentCurrentPage=(long) 0;
+	Long commentTotalSize=0L;
+	Long commentCurrentPage=0L;
 	
 	Button shareBobutton;
 	
@@ -688,7 +688,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 					footingCommentList.clear();
 					if((Long)msg.obj > 0 ){
 						util.showToast(R.string.trip_lyfood_comment_save_ok);
-						commentCurrentPage= (long) 0;
+						commentCurrentPage= 0L;
 						FootingComment footingComment = new FootingComment();
 						footingComment.setLineId(new Long(tripId));
 						footingComment.setCurrentPage(commentCurrentPage);
@@ -860,9 +860,9 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 					footingCommentList.clear();
 					FootingComment footingComment = new FootingComment();
 					footingComment.setLineId(new Long(tripId));
-					footingComment.setCurrentPage((long)0);
+					footingComment.setCurrentPage(0L);
 					footingComment.setPageSize(Constant.pageSize);
-					footingComment.setStartNum((long)0);
+					footingComment.setStartNum(0L);
 					FootingHandlerTask tripsigntask = new FootingHandlerTask(mHandler,R.id.trip_footing_comment_list,footingComment);
 					if(tripsigntask.getStatus() == AsyncTask.Status.RUNNING){
 						tripsigntask.cancel(true);
@@ -1272,9 +1272,9 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 			footingCommentList.clear();
 			FootingComment footingComment = new FootingComment();
 			footingComment.setLineId(new Long(tripId));
-			footingComment.setCurrentPage((long)0);
+			footingComment.setCurrentPage(0L);
 			footingComment.setPageSize(Constant.pageSize);
-			footingComment.setStartNum((long)0);
+			footingComment.setStartNum(0L);
 			FootingHandlerTask tripsigntask = new FootingHandlerTask(mHandler,R.id.trip_footing_comment_list,footingComment);
 			if(tripsigntask.getStatus() == AsyncTask.Status.RUNNING){
 				tripsigntask.cancel(true);
