@@ -114,7 +114,7 @@ public class FootingBDMapViewActivity extends BaseActivity implements  OnClickLi
 	private final int menuBack = Menu.FIRST;
 	private Drawable maps_startpoint;//路点
 	private Drawable maps_endpoint;//路点
-	private static String TRIP_SHARE_FOOT = "0";//行程日记分享标记符
+	private static String TRIP_SHARE_FOOT = Constant.TRIP_SHARE_FOOT_NO;//行程日记分享标记符
 	static int nodeIndex = -1;//变力图片切换键标记
 	private static List<FootingComment> footingCommentList = new ArrayList<FootingComment>();//足迹评论列表
 	private LinearLayout footingCommentListLayout;//足迹评论列表
