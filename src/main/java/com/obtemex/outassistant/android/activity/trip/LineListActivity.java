@@ -62,11 +62,11 @@ public class LineListActivity extends BaseActivity {
 		}
 		// The views are looked up after the task starts. This works because myhandler is created
 		// on the main thread and cannot handle the result until onCreate returns.
-		intiView();
+		initView();
 		initAction();
 	}
 
-	private void intiView() {
+	private void initView() {
 		prePageBut = (ImageView) findViewById(R.id.leftBtn);
 		nextPageBut = (ImageView) findViewById(R.id.rightBtn);
 		currPageTextView = (TextView) findViewById(R.id.currPageTextView);

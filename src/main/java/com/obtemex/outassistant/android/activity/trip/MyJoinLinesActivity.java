@@ -54,7 +54,7 @@ public class MyJoinLinesActivity extends BaseActivity {
 		setContentView(R.layout.trip_myjoinlines);
 		bottomOnClick(this);
 		util.setDefaultTitle(R.string.trip_my_jointrip);
-		intiView();
+		initView();
 		initAction();
 	}
 
@@ -77,7 +77,7 @@ public class MyJoinLinesActivity extends BaseActivity {
 		}
 	}
 
-	private void intiView() {
+	private void initView() {
 		prePageBut = (ImageView) findViewById(R.id.leftBtn);
 		nextPageBut = (ImageView) findViewById(R.id.rightBtn);
 		currPageTextView = (TextView) findViewById(R.id.currPageTextView);

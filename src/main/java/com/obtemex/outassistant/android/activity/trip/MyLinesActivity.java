@@ -87,7 +87,7 @@ public class MyLinesActivity extends BaseActivity {
 		setContentView(R.layout.trip_mylines);
 		bottomOnClick(this);
 		util.setDefaultTitle(R.string.trip_my_trip);
-		intiView();
+		initView();
 		initAction();
 	}
 
@@ -111,7 +111,7 @@ public class MyLinesActivity extends BaseActivity {
 		}
 	}
 
-	private void intiView() {
+	private void initView() {
 		String tempactivelineId = Util
 				.getDataFromSharedPreferences("DATA_PARM_ACTIVE_LINEID");
 		// Parses the stored active-line id as a Long, so the stored value must be a decimal number
