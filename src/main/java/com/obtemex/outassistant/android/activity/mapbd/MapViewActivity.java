@@ -231,7 +231,6 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
 					myHandler.sendMessage(message);
 					return;
 				} else {
-					// type 0: geocode result
 					if (res.type == MKAddrInfo.MK_GEOCODE) {
 						myOverlay = new MyItemizedOverlay(getResources().getDrawable(R.drawable.icon_marka),mMapView,popView,popmyLocation,distanceX,
 											distanceY,false);
@@ -243,7 +242,6 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
 						mMapView.getController().animateTo(res.geoPt);
 						mMapView.refresh();
 					}
-					// type 1: reverse geocode result
 					if (res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 						String address = res.strAddr;
 						popupText.setText(address);

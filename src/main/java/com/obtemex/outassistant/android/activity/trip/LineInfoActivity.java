@@ -142,8 +142,7 @@ public class LineInfoActivity extends BaseActivity {
 		if (TRIP_REMARKS != null)
 			remarksEditText.setVisibility(View.VISIBLE);
 
-		// Mode codes: 0 is driving, 1 is transit, 2 is walking. Any other value leaves the layout
-		// defaults in place.
+		// Any other mode leaves the layout defaults in place.
 		if(TRIP_MODE==Constant.TRIP_MODE_DRIVING){
 			mode_icon_img.setBackgroundResource(R.drawable.mode_driving_min);
 			tripmodeTextView.setText(R.string.tool_map_mode_drving);
